@@ -1,0 +1,5 @@
+package com.thoughtworks.twist.core;
+
+//Markup attributes like bold
+public interface Attribute {
+}

@@ -1,0 +1,10 @@
+package com.thoughtworks.twist.core.utils;
+
+/**
+ * Maps one string to another.
+ */
+public interface StringTransformation {
+
+    String transform(String input);
+
+}

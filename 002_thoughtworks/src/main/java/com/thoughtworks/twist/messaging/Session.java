@@ -1,0 +1,7 @@
+package com.thoughtworks.twist.messaging;
+
+import java.io.Serializable;
+
+public interface Session {
+	public void send(Serializable message);
+}
