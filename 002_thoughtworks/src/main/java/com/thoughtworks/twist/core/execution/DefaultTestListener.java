@@ -1,5 +1,10 @@
 package com.thoughtworks.twist.core.execution;
 
+import com.thoughtworks.twist.core.CollectionExecutionInfo;
+import com.thoughtworks.twist.core.Fixture;
+import com.thoughtworks.twist.core.line.LineContent;
+import com.thoughtworks.twist.messaging.event.ScenarioExecutionInfo;
+
 /**
  * Every callback does nothing, so a subclass overrides only the ones it needs.
  */
@@ -15,37 +20,74 @@ public class DefaultTestListener
     {
     }
 
-    public void scenarioEnd(String testName)
+    public void errorInExecution(String message, ErrorInfo errorInfo)
     {
     }
 
-    public void scenarioStart(String testName)
+    public void verificationFailed(String message, ErrorInfo errorInfo)
     {
     }
 
-    public void lineEnd(int lineNumber, String lineText)
+    public void pass(String text)
     {
     }
 
-    public void lineStart(int lineNumber, String lineText)
+    public void scenarioEnd(String result, long currentTimeInMilliSeconds)
     {
     }
 
-    public void executionEnd()
+    public void scenarioStart(ScenarioExecutionInfo scenarioToBeExecuted, long currentTimeInMilliSeconds)
     {
     }
 
-    public void executionStart(int numScenarios)
+    public void abortScenario()
+    {
+    }
+
+    public void lineEnd(int status, LineContent lineInfo)
+    {
+    }
+
+    public void lineStart(int lineNumber, LineContent lineInfo)
+    {
+    }
+
+    public void executionEnd(long timeInMilliSeconds)
+    {
+    }
+
+    public void executionStart(CollectionExecutionInfo scenariosInfo)
     {
     }
 
     @Override
-    public void failCell(int cellIndex, String message)
+    public void failCell(int startPosition, int lineNumber, int tableIndex, ErrorInfo errorInfo)
     {
     }
 
     @Override
-    public void passCell(int cellIndex)
+    public void errorCell(int startPosition, int lineNumber, int tableIndex, ErrorInfo errorInfo)
+    {
+    }
+
+    @Override
+    public void passCell(int startPosition, int lineNumber, int tableIndex)
+    {
+    }
+
+    public void methodNotFound(MethodInstance method, ErrorInfo error)
+    {
+    }
+
+    public void handleComment(String comment)
+    {
+    }
+
+    public void preconditionFixtureNotImplemented(Fixture preconditionFixture)
+    {
+    }
+
+    public void preconditionExecuted(ExecutionResult result, ExecutedStage method, int stackDepth)
     {
     }
 
