@@ -13,6 +13,6 @@ public class Tags extends ScenarioProperty {
      * This prefix length sets the placeholder column for Tags.
      */
     public String getPropertyPrefix() {
-        return "Preconditions:";
+        return "Tags:";
     }
 }

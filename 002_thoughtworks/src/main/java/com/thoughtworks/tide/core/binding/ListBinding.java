@@ -10,7 +10,7 @@ import com.thoughtworks.tide.core.binding.reference.Reference;
 import com.thoughtworks.tide.core.execution.ListExecutionVisitor;
 import com.thoughtworks.tide.core.execution.ParameterValues;
 import com.thoughtworks.tide.core.execution.TestListener;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
+import com.thoughtworks.tide.core.execution.ExecutionContext;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.thoughtworks.tide.core.binding.reference.Reference;
 import com.thoughtworks.tide.core.binding.reference.ScenarioPropertyReferenceFinder;
 import com.thoughtworks.tide.core.execution.ParameterValues;
 import com.thoughtworks.tide.core.execution.TestListener;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
+import com.thoughtworks.tide.core.execution.ExecutionContext;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Base for bindings that execute nothing and only locate references inside scenario properties;
  * subclasses choose the finder.
  */
-public abstract class ScenarioPropertyBinding implements Binding {
+public abstract class ScenarioPropertyBinding implements Binding<ScenarioElement> {
 
     public FixtureFactory fixtureFactory() {
         return null;

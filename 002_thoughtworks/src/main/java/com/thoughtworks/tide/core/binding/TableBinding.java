@@ -13,7 +13,7 @@ import com.thoughtworks.tide.core.exception.ElementResolutionException;
 import com.thoughtworks.tide.core.execution.ParameterValues;
 import com.thoughtworks.tide.core.execution.TableExecutionVisitor;
 import com.thoughtworks.tide.core.execution.TestListener;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
+import com.thoughtworks.tide.core.execution.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +65,7 @@ public abstract class TableBinding implements Binding<Table> {
         // Assumes the content is a table cell whose parent is a row; the cast fails otherwise.
         int column = ((TableRow) content.getParent()).indexOf((TableCell) content);
         final Map<String, Integer> valuesToFrequency = new HashMap<String, Integer>();
-        for (TableRow row : (Table<TableRow>) element) {
+        for (TableRow row : element) {
             if (element.getHeaderRow().equals(row))
                 continue;
             try {

@@ -4,7 +4,7 @@ import com.thoughtworks.tide.core.Fixture;
 import com.thoughtworks.tide.core.Node;
 import com.thoughtworks.tide.core.Scenario;
 import com.thoughtworks.tide.core.ScenarioElement;
-import com.thoughtworks.twist.recorder.core.ITwistDriver;
+import com.thoughtworks.twist.recorder.core.ITwistRecorder;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public interface OldIOCContainer {
 
     <T> List<T> beans(Class<T> type);
 
-    ITwistDriver getDriver();
+    ITwistRecorder getDriver();
 
     void register(String fixture);
 

@@ -16,7 +16,7 @@ import com.thoughtworks.tide.core.binding.java.JavaBindingRepository;
 import com.thoughtworks.tide.core.binding.reference.JavaReflectionElementResolver;
 import com.thoughtworks.tide.core.binding.reference.PreconditionClassReference;
 import com.thoughtworks.twist.core.utils.ClassPathResources;
-import com.thoughtworks.twist.recorder.core.ITwistDriver;
+import com.thoughtworks.twist.recorder.core.ITwistRecorder;
 import com.thoughtworks.twist.recorder.core.NullTwistDriver;
 
 import java.lang.reflect.AnnotatedElement;
@@ -234,7 +234,7 @@ public class OldSpringContainer implements OldIOCContainer {
 		}
 	}
 	
-	public ITwistDriver getDriver() {
+	public ITwistRecorder getDriver() {
 		return new NullTwistDriver();
 	}
 

@@ -6,7 +6,6 @@ import com.thoughtworks.tide.core.ScenarioElement;
 import com.thoughtworks.tide.core.binding.BindingRepository;
 import com.thoughtworks.tide.core.binding.ContainerBindingRepository;
 import com.thoughtworks.tide.core.container.OldIOCContainer;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
 
 public class Execution {
 	private Container<ScenarioElement<? extends Node>> scenario;

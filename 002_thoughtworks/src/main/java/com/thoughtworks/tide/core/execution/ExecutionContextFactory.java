@@ -2,10 +2,7 @@ package com.thoughtworks.tide.core.execution;
 
 import com.thoughtworks.tide.core.container.OldIOCContainer;
 import com.thoughtworks.tide.core.textui.ScenarioRunner;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
-import com.thoughtworks.twist.core.execution.PlaybackExecutionContext;
-import com.thoughtworks.twist.core.execution.RecordingExecutionContext;
-import com.thoughtworks.twist.recorder.core.ITwistDriver;
+import com.thoughtworks.twist.recorder.core.ITwistRecorder;
 
 public class ExecutionContextFactory {
 	
@@ -22,8 +19,8 @@ public class ExecutionContextFactory {
     /**
      * Recording contexts cannot be built here; reaching this throws.
      */
-    private static RecordingExecutionContext createRecordingExecutionContext(
-            ITwistDriver driver) {
+    private static ExecutionContext createRecordingExecutionContext(
+            ITwistRecorder driver) {
         throw new UnsupportedOperationException("Should not have got here.");
     }
     
@@ -31,7 +28,7 @@ public class ExecutionContextFactory {
      * When ScenarioRunner reports recording, create fails with UnsupportedOperationException;
      * otherwise a playback context is returned.
      */
-    private static ExecutionContext createExecutionContext(ITwistDriver driver) {
+    private static ExecutionContext createExecutionContext(ITwistRecorder driver) {
         return ScenarioRunner.isRecording()
                 ? createRecordingExecutionContext(driver)
                 : new PlaybackExecutionContext();

@@ -11,7 +11,6 @@ import com.thoughtworks.tide.core.binding.Instance;
 import com.thoughtworks.tide.core.binding.InvocationResult;
 import com.thoughtworks.tide.core.binding.Language;
 import com.thoughtworks.twist.core.execution.DefaultTestListener;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,7 +11,6 @@ import com.thoughtworks.tide.core.binding.FixtureFactory;
 import com.thoughtworks.tide.core.binding.Instance;
 import com.thoughtworks.tide.core.binding.Language;
 import com.thoughtworks.tide.core.binding.TableHeader;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;

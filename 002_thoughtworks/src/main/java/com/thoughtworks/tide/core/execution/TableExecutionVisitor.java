@@ -12,7 +12,6 @@ import com.thoughtworks.tide.core.binding.Instance;
 import com.thoughtworks.tide.core.binding.InvocationResult;
 import com.thoughtworks.tide.core.binding.Language;
 import com.thoughtworks.tide.core.binding.TableHeader;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
 
 public class TableExecutionVisitor implements ScenarioElementVisitor<TableRow> {
 

@@ -13,7 +13,7 @@ import com.thoughtworks.tide.core.execution.ScenarioRunnerListener;
 import com.thoughtworks.tide.core.execution.ScenarioRunnerListenerProvider;
 import com.thoughtworks.tide.core.execution.Validation;
 import com.thoughtworks.tide.core.parser.OldParserFacade;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
+import com.thoughtworks.tide.core.execution.ExecutionContext;
 import com.thoughtworks.twist.recorder.ExecutionResult;
 
 import java.io.File;
@@ -133,10 +133,17 @@ public class ScenarioRunner {
                 // "login.csv"; a name with no dot is used unchanged, without ".csv".
                 String dataSourceName = lastIndexOfDot == -1 ? scenarioName : scenarioName.substring(0, lastIndexOfDot) + CSV_FILE_EXTENSION;
                 try {
-                    dataSource = new FileReader(SCENARIO_FOLDER_NAME + "/" + dataSourceName);
+                    // The data file sits beside the scenario, in the folder it was found in.
+                    dataSource = new FileReader(new File(scenarioFile.getParentFile(), dataSourceName));
                     dataProvider = new CSVParameterDataProvider(dataSource);
                 } catch (FileNotFoundException e) {}
-                return execute(scenarioName, in, dataProvider, tags).get(0);
+                List<Results> resultsPerRow = execute(scenarioName, in, dataProvider, tags);
+                // A scenario fails when any data row fails, so the first failing row's results are
+                // returned.
+                for (Results results : resultsPerRow) {
+                    if (!results.passed()) return results;
+                }
+                return resultsPerRow.get(0);
             } catch (FileNotFoundException e) {
                 throw new RuntimeException(e);            }
         } finally {

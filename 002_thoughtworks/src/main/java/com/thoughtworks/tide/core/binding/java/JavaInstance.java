@@ -227,9 +227,9 @@ public class JavaInstance implements Instance {
       if (!(value.equals(String.valueOf(returnValue)))) {
         String message = "Expected: " + value + ", but was: " + returnValue;
         listener.fail("Did not match", new ErrorInfo(new RuntimeException(message)));
-        listener.failCell(cellIndex, message);
+        listener.failCell(cellIndex, -1, -1, new ErrorInfo(message));
       } else {
-        listener.passCell(cellIndex);
+        listener.passCell(cellIndex, -1, -1);
       }
     } catch (OgnlException e) {
       // OGNL errors reach the listener; other exceptions are only rethrown.

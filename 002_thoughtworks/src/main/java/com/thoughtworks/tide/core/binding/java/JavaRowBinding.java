@@ -14,7 +14,7 @@ import com.thoughtworks.tide.core.binding.reference.RowReferenceFinder;
 import com.thoughtworks.tide.core.execution.ParameterValues;
 import com.thoughtworks.tide.core.execution.RowFixtureExecutionVisitor;
 import com.thoughtworks.tide.core.execution.TestListener;
-import com.thoughtworks.twist.core.execution.ExecutionContext;
+import com.thoughtworks.tide.core.execution.ExecutionContext;
 
 /**
  * Row fixture binding: executes rows through a row visitor and names members by domain type

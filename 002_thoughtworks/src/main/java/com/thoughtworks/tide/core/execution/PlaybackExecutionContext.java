@@ -1,4 +1,4 @@
-package com.thoughtworks.twist.core.execution;
+package com.thoughtworks.tide.core.execution;
 
 import com.thoughtworks.tide.core.Content;
 import com.thoughtworks.tide.core.Scenario;

@@ -1,4 +1,4 @@
-package com.thoughtworks.twist.core.execution;
+package com.thoughtworks.tide.core.execution;
 
 import com.thoughtworks.tide.core.binding.InvocationResult;
 import com.thoughtworks.twist.recorder.RecordingListener;
@@ -56,7 +56,8 @@ public abstract class AbstractExecutionContext
     {
         for (RecordingListener listener : listeners)
         {
-            listener.recordingStarted();
+            // A tide scenario has no script line strategy, list item or line to record into.
+            listener.recordingStarted(null, null, -1);
         }
     }
 
