@@ -21,7 +21,7 @@ public interface ContainerInitializer {
 	List<IPath> getContainerEntries(IProject project);
 
 	/**
-	 * Maps source attachment paths to the library paths they belong to.
+	 * Maps library paths to the source attachment of each.
 	 */
 	Map<IPath, IPath> getSourceToLibMap();
 

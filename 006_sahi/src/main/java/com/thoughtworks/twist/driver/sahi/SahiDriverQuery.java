@@ -2,7 +2,7 @@ package com.thoughtworks.twist.driver.sahi;
 
 import com.thoughtworks.twist.eclipse.core.projectsetup.ITwistDriverQuery;
 import com.thoughtworks.twist.eclipse.core.projectsetup.TwistProjectProperties;
-import com.thoughtworks.twist.eclipse.utils.TwistProperties;
+import com.thoughtworks.twist.core.TwistProperties;
 
 public class SahiDriverQuery implements ITwistDriverQuery {
 

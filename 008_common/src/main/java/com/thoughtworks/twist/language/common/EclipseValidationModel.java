@@ -67,8 +67,8 @@ public class EclipseValidationModel implements LanguageValidationModel, IElement
 	private IJavaProject project;
 
 	private Map<String, String> shortClassNameToFullClassNameMap = new HashMap<String, String>();
-	private Multimap<String, MethodSignatureWithParamCount> fixtureNameWithMethods = new HashMultimap<String, MethodSignatureWithParamCount>();
-	private Multimap<String, MethodSignature> fixtureNameWithMethodSignatures = new HashMultimap<String, MethodSignature>();
+	private Multimap<String, MethodSignatureWithParamCount> fixtureNameWithMethods = HashMultimap.create();
+	private Multimap<String, MethodSignature> fixtureNameWithMethodSignatures = HashMultimap.create();
 
 	private ParameterTypeConverter typeConverter = new ParameterTypeConverter();
 	private ProjectRefreshDialog dialog = new ProjectRefreshDialog();
@@ -76,7 +76,7 @@ public class EclipseValidationModel implements LanguageValidationModel, IElement
 	/**
 	 * Maps compilation unit file names to the names of the types they declare.
 	 */
-	private Multimap<String, String> fileNameToClassNameMappings = new HashMultimap<String, String>();
+	private Multimap<String, String> fileNameToClassNameMappings = HashMultimap.create();
 
 	public void init(IProject project) {
 		initializeJavaProject(project, JavaCore.create(project));

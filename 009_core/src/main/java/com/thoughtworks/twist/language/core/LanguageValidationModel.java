@@ -8,6 +8,7 @@ import com.thoughtworks.twist.core.fragments.Precondition;
 import com.thoughtworks.twist.core.line.ListItem;
 import com.thoughtworks.twist.core.line.SimpleListItem;
 import com.thoughtworks.twist.core.validation.ValidationModel;
+import com.thoughtworks.twist.eclipse.core.editor.problems.ParameterMatchingStrategy;
 
 import org.eclipse.core.resources.IProject;
 
@@ -26,6 +27,10 @@ public interface LanguageValidationModel extends ValidationModel {
         }
 
         public void validateListItem(RuntimeLanguage language, Fixtures fixtures, SimpleListItem listItem, ValidationListener observer, int lineNumber, int actualOffset) {
+        }
+
+        public void validateListItem(RuntimeLanguage language, Fixtures fixtures, SimpleListItem listItem, ValidationListener observer, int lineNumber, int actualOffset,
+                ParameterMatchingStrategy.NonMatchingParametersStrategy strategy) {
         }
 
         public boolean isValid(ListItem listItem, Fixture fixture, RuntimeLanguage language) {
@@ -55,6 +60,12 @@ public interface LanguageValidationModel extends ValidationModel {
      * Binds the model to the project before any validation or fixture query.
      */
     void init(IProject project);
+
+    /**
+     * Validates a step with the given way of matching its parameters to the fixture method's.
+     */
+    void validateListItem(RuntimeLanguage language, Fixtures fixtures, SimpleListItem listItem, ValidationListener observer, int lineNumber, int actualOffset,
+            ParameterMatchingStrategy.NonMatchingParametersStrategy strategy);
 
     boolean fixtureExists(String fixtureName);
 
