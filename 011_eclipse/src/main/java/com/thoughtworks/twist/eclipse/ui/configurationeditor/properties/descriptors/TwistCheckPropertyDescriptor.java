@@ -33,6 +33,7 @@ public class TwistCheckPropertyDescriptor extends AbstractTwistPropertyDescripto
 				check = new Button(parent, SWT.CHECK);
 				check.addSelectionListener(new SelectionListener() {
 					public void widgetSelected(SelectionEvent e) {
+						setValueValid(true);
 						fireApplyEditorValue();
 					}
 

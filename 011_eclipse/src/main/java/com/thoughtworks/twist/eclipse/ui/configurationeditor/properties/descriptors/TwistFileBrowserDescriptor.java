@@ -71,6 +71,7 @@ public class TwistFileBrowserDescriptor extends AbstractTwistPropertyDescriptor 
 				path.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 				path.addModifyListener(new ModifyListener() {
 					public void modifyText(ModifyEvent e) {
+						setValueValid(true);
 						fireApplyEditorValue();
 					}
 				});
