@@ -20,12 +20,10 @@ public class ScenarioInformation implements IScenarioInformation, Serializable {
 		return this.scenarioName;
 	}
 
-	@Override
 	public void setScenarioName(String name) {
 		this.scenarioName = name;
 	}
 
-	@Override
 	public void setCurrentStep(StepInformation step) {
 		this.stepInfo = step;
 		// Status is sticky: an errored or failed step downgrades it, and a later passing step
@@ -41,7 +39,6 @@ public class ScenarioInformation implements IScenarioInformation, Serializable {
 		return this.stepInfo;
 	}
 
-	@Override
 	public void setTags(String[] tags) {
 		this.tags = tags;
 	}

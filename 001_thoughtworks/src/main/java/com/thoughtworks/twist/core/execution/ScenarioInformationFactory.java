@@ -7,10 +7,10 @@ import java.util.HashMap;
  */
 public class ScenarioInformationFactory {
 	private static Object locker = new Object();
-	private static HashMap<Long, IScenarioInformation> scenarioInformationInstances = new HashMap<Long, IScenarioInformation>();
+	private static HashMap<Long, ScenarioInformation> scenarioInformationInstances = new HashMap<Long, ScenarioInformation>();
 	
-	public static IScenarioInformation getScenarioInformation(){
-		IScenarioInformation scenarioInformation = null;
+	public static ScenarioInformation getScenarioInformation(){
+		ScenarioInformation scenarioInformation = null;
 		// Thread ids can be reused by the JVM after a thread ends, so a new thread may receive a
 		// previous thread's object with its old status.
 		Long key = Thread.currentThread().getId();

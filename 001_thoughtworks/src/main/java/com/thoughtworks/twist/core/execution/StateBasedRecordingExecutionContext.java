@@ -11,6 +11,7 @@ import com.thoughtworks.twist.messaging.service.remote.RecordingCompletionListen
 import com.thoughtworks.twist.recorder.RecordingListener;
 import com.thoughtworks.twist.recorder.core.ScriptLineModificationStrategy;
 
+import java.lang.Runnable;
 import java.util.ArrayList;
 import java.util.List;
 
