@@ -1,30 +1,30 @@
 package com.thoughtworks.twist.core.execution;
 
-import com.thoughtworks.tide.core.binding.reference.ClassReference;
-import com.thoughtworks.tide.core.binding.reference.SimpleNameClassReference;
-import com.thoughtworks.tide.core.exception.ElementResolutionException;
 import com.thoughtworks.twist.core.Fixture;
-import com.thoughtworks.twist.core.FixtureAsStrings;
-import com.thoughtworks.twist.core.Fragment;
-import com.thoughtworks.twist.core.Line;
-import com.thoughtworks.twist.core.ListItem;
-import com.thoughtworks.twist.core.NavigateToAction;
-import com.thoughtworks.twist.core.Parameter;
-import com.thoughtworks.twist.core.ReferenceAt;
-import com.thoughtworks.twist.core.Scenarios;
+import com.thoughtworks.twist.core.StrictlyContainsPredicate;
+import com.thoughtworks.twist.core.SynonymContainsPredicate;
 import com.thoughtworks.twist.core.assist.ContentAssistAction;
+import com.thoughtworks.twist.core.assist.ContentAssistLoader;
+import com.thoughtworks.twist.core.assist.ContentAssistMap;
+import com.thoughtworks.twist.core.assist.ContentAssistMatch;
 import com.thoughtworks.twist.core.assist.QuickAssistAction;
-import com.thoughtworks.twist.core.parser.ListItemParser;
-import com.thoughtworks.twist.core.refactoring.ExtractConceptAction;
-import com.thoughtworks.twist.core.utils.CollectionsUtils;
-import com.thoughtworks.twist.core.utils.StringUtils;
+import com.thoughtworks.twist.core.exception.ElementResolutionException;
+import com.thoughtworks.twist.core.fragments.Parameter;
+import com.thoughtworks.twist.core.line.Line;
+import com.thoughtworks.twist.core.line.LineAction;
+import com.thoughtworks.twist.core.line.ListItem;
+import com.thoughtworks.twist.core.line.Sentence;
+import com.thoughtworks.twist.core.line.SimpleListItem;
+import com.thoughtworks.twist.core.parser.SimpleListItemParser;
+import com.thoughtworks.twist.core.reference.SimpleNameClassReference;
+import com.thoughtworks.twist.core.refactoring.ExtractConceptCallback;
+import com.thoughtworks.twist.core.validation.ValidationModel;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.collections.Predicate;
 import org.apache.commons.collections.set.ListOrderedSet;
 
 /**
@@ -34,6 +34,7 @@ import org.apache.commons.collections.set.ListOrderedSet;
 public class DefaultFixtures
     implements Fixtures
 {
+    private static final long serialVersionUID = 1L;
     public static final String CANNOT_EXTRACT_UNIMPLEMENTED_METHODS = "Cannot extract unimplemented methods.";
     public static final String LIST_ITEMS_SHOULD_BELONG_TO_SAME_CLASS = "List items should belong to same class";
     private List<Fixture>      fixtures;
@@ -43,23 +44,19 @@ public class DefaultFixtures
         this.fixtures = fixtures;
     }
 
-    public void execute(Language language, Fragment statement, Line line, TestListener listener)
+    public void execute(RuntimeLanguage runtime, Sentence statement, Line line, TestListener listener, int currentLineNumber)
     {
         // The statement's Parameter fragments become the method's arguments.
         List<Parameter> fragments = statement.collect(Parameter.class);
-        execute(listener, language, MethodInstance.create(statement.text(), language.toMethodName(statement), fragments), line);
+        MethodInstance method = MethodInstance.create(statement.text(), runtime.language().toMethodName(statement), fragments);
+        runtime.execute(method, line, fixtures, listener, currentLineNumber);
     }
 
-    private void execute(TestListener listener, Language language, MethodInstance methodReference, Line line)
-    {
-        language.execute(methodReference, line, fixtures, listener);
-    }
-
-    public void registerFixtures(Language language)
+    public void registerFixtures(RuntimeLanguage runtime)
     {
         for (Fixture fixture : fixtures)
         {
-            language.register(fixture);
+            runtime.register(fixture);
         }
     }
 
@@ -68,25 +65,30 @@ public class DefaultFixtures
         listOfFixtures.addAll(fixtures);
     }
 
-    public void navigate(Language language, String listItemMethod, List<Parameter> parameters, NavigateToAction navigateToAction)
+    public void navigate(RuntimeLanguage runtime, String listItemMethod, List<Parameter> parameters, LineAction navigateToAction)
     {
-        ClassReference fixtureReference = null;
+        MethodReference methodReference = null;
         try
         {
-            fixtureReference = resolve(language, listItemMethod, parameters);
+            methodReference = methodReference(runtime, listItemMethod, parameters);
         }
         catch (ListItemNotFoundException e)
         {
             // A list item that cannot be resolved is ignored and nothing is opened.
             return;
         }
-        navigateToAction.openMethod(new MethodReference(fixtureReference.getName(), listItemMethod, parameters.toArray(new Parameter[0])));
+        navigateToAction.forMethod(methodReference);
     }
 
-    private ClassReference resolve(Language language, String listItemMethod, List<Parameter> parameters)
+    public MethodReference methodReference(RuntimeLanguage runtime, String listItemMethod, List<Parameter> parameters)
     {
-        Fixture f = findFixture(language, listItemMethod, parameters);
-        return new SimpleNameClassReference(f.toClassNameIn(language));
+        Fixture f = findFixture(runtime, listItemMethod, parameters);
+        return methodReference(runtime, f, listItemMethod, parameters);
+    }
+
+    private MethodReference methodReference(RuntimeLanguage runtime, Fixture f, String listItemMethod, List<Parameter> parameters)
+    {
+        return new MethodReference(listItemMethod, classReferenceForFixture(runtime.language(), f), parameters.toArray(new Parameter[0]));
     }
 
     /**
@@ -94,15 +96,13 @@ public class DefaultFixtures
      * method. If none matches, including when there are no fixtures, ListItemNotFoundException is
      * thrown.
      */
-    private Fixture findFixture(Language language, String listItemMethod, List<Parameter> parameters)
+    private Fixture findFixture(RuntimeLanguage runtime, String listItemMethod, List<Parameter> parameters)
     {
         for (Fixture f : fixtures)
         {
-            String className = f.toClassNameIn(language);
-            MethodReference methodReference = new MethodReference(className, listItemMethod, parameters.toArray(new Parameter[0]));
             try
             {
-                language.validate(methodReference);
+                runtime.validate(methodReference(runtime, f, listItemMethod, parameters));
                 return f;
             }
             catch (ElementResolutionException e)
@@ -112,23 +112,36 @@ public class DefaultFixtures
         throw new ListItemNotFoundException(fixtures, listItemMethod);
     }
 
-    private Fixture fixtureForListItem(ListItem item, Language language)
+    public Fixture fixtureForListItem(ListItem item, RuntimeLanguage runtime)
     {
-        String methodName = item.toMethodNameIn(language);
-        return findFixture(language, methodName, item.parameters());
+        String methodName = item.toMethodNameIn(runtime.language());
+        return findFixture(runtime, methodName, item.parameters());
     }
 
-    public void validate(Language language, List<Parameter> parameters, String listItemMethod)
+    public boolean isListItemImplemented(ListItem listItem, RuntimeLanguage runtime)
+    {
+        try
+        {
+            fixtureForListItem(listItem, runtime);
+            return true;
+        }
+        catch (ListItemNotFoundException e)
+        {
+            return false;
+        }
+    }
+
+    public void validate(RuntimeLanguage runtime, ValidationModel model, List<Parameter> parameters, String listItemMethod)
     {
         // Checks the syntax first, so an invalid name raises InvalidListItemException before any
         // lookup. Resolution may then raise ListItemNotFoundException.
-        Fragment fragment = new ListItemParser().parse(listItemMethod);
+        Sentence sentence = new SimpleListItemParser().parseSimpleListItem(listItemMethod);
         DefaultValidationCallback callback = new DefaultValidationCallback();
-        if (!language.isValidMethodname(fragment, callback))
+        if (!runtime.language().isValidMethodName(sentence, callback))
         {
             throw new InvalidListItemException(listItemMethod, callback.getError());
         }
-        resolve(language, listItemMethod, parameters);
+        findFixture(runtime, listItemMethod, parameters);
     }
 
     private SimpleNameClassReference classReferenceForFixture(Language language, Fixture f)
@@ -136,9 +149,9 @@ public class DefaultFixtures
         return new SimpleNameClassReference(f.toClassNameIn(language));
     }
 
-    public void quickAssist(ListItem listItem, Language language, List<Parameter> parameters, String listItemMethod, QuickAssistAction quickAssist)
+    public void quickAssist(SimpleListItem listItem, RuntimeLanguage runtime, ValidationModel model, List<Parameter> parameters, String listItemMethod, QuickAssistAction quickAssist)
     {
-        List<String> validFixtureClassNames = validFixtureClassNames(language);
+        List<String> validFixtureClassNames = validFixtureClassNames(runtime);
         // If no fixture class resolves, no assist is offered at all.
         if (validFixtureClassNames.isEmpty())
         {
@@ -146,10 +159,10 @@ public class DefaultFixtures
         }
         try
         {
-            validate(language, parameters, listItemMethod);
+            validate(runtime, model, parameters, listItemMethod);
             // fixtureForListItem resolves the method name derived from the list item. A miss there
             // is also handled by the ListItemNotFoundException branch.
-            quickAssist.assistExistingListItem(listItem, fixtureForListItem(listItem, language).toClassNameIn(language));
+            quickAssist.assistExistingListItem(listItem, fixtureForListItem(listItem, runtime).toClassNameIn(runtime.language()));
         }
         catch (InvalidListItemException e)
         {
@@ -164,15 +177,15 @@ public class DefaultFixtures
     /**
      * Fixtures whose class cannot be resolved are skipped; the rest keep their declared order.
      */
-    private List<String> validFixtureClassNames(Language language)
+    private List<String> validFixtureClassNames(RuntimeLanguage runtime)
     {
         List<String> validFixtureNames = new ArrayList<String>();
         for (Fixture f : fixtures)
         {
             try
             {
-                SimpleNameClassReference classReference = classReferenceForFixture(language, f);
-                language.validate(classReference);
+                SimpleNameClassReference classReference = classReferenceForFixture(runtime.language(), f);
+                runtime.validate(classReference);
                 validFixtureNames.add(classReference.getName());
             }
             catch (ElementResolutionException e)
@@ -182,58 +195,61 @@ public class DefaultFixtures
         return validFixtureNames;
     }
 
-    public void contentAssist(Scenarios scenarios, ContentAssistAction contentAssist, int workflowTitleLineNumber, ListItem currentListItem, int columnNumber)
+    /**
+     * Steps of all scenarios that contain the step being typed are proposed, each with the
+     * workflow's fixture line plus the fixture that implements it.
+     */
+    public void contentAssist(ContentAssistAction action, int workflowTitleLineNumber, ListItem currentListItem, int columnNumber, ContentAssistMatch match, Language language)
     {
-        Map<ListItem, Fixture> mapOfListItems = scenarios.collectListItemFixtureCombinationWhichMatch(currentListItem, columnNumber);
-        for (ListItem listItem : mapOfListItems.keySet())
+        assist(action, workflowTitleLineNumber, currentListItem, columnNumber, match, language, new StrictlyContainsPredicate(language, currentListItem));
+    }
+
+    /**
+     * As content assist, with the steps that the (synonym) step being typed contains.
+     */
+    public void smartAssist(ContentAssistAction action, int workflowTitleLineNumber, ListItem currentListItem, int columnNumber, ContentAssistMatch match, Language language)
+    {
+        assist(action, workflowTitleLineNumber, currentListItem, columnNumber, match, language, new SynonymContainsPredicate(language, currentListItem));
+    }
+
+    private void assist(ContentAssistAction action, int workflowTitleLineNumber, ListItem currentListItem, int columnNumber, ContentAssistMatch match, Language language, Predicate predicate)
+    {
+        ContentAssistLoader loader = new ContentAssistLoader(language, workflowTitleLineNumber, columnNumber, currentListItem, fixtures, action);
+        ContentAssistMap map = new ContentAssistMap(match.matchingStepsAcrossScenarios(currentListItem, columnNumber, predicate), loader, fixtures, match.getScenarioFixtures());
+        map.addImplementedUsing(language);
+        map.addConcepts();
+        map.addUnimplemented();
+    }
+
+    public void findUsage(RuntimeLanguage runtime, String listItemMethod, List<Parameter> parameters, LineAction action)
+    {
+        // Unresolved list items give no reference.
+        navigate(runtime, listItemMethod, parameters, action);
+    }
+
+    /**
+     * Keeps, in their declared order, only the fixtures that implement at least one of the given
+     * steps.
+     */
+    public void organizeFixutres(List<ListItem> listItems, RuntimeLanguage runtime)
+    {
+        Set<Fixture> usedFixtures = new ListOrderedSet();
+        for (ListItem listItem : listItems)
         {
-            // Rebuilt for every item so suggestions do not pile up. The ordered set keeps the
-            // declared order and drops duplicates: fixtures A, B plus suggestion C give A, B, C,
-            // while suggestion B still gives A, B.
-            Set<Fixture> fixtures = new ListOrderedSet();
-            fixtures.addAll(this.fixtures);
-            Fixture fixtureForListItem = mapOfListItems.get(listItem);
-            addNewAutoImportFixture(fixtures, fixtureForListItem);
-            // The item being typed is not proposed to itself.
-            if (!listItem.equals(currentListItem))
+            try
             {
-                contentAssist.addToListProposalsWithAutoImport(listItem, asFixtureLine(fixtures), workflowTitleLineNumber, currentListItem);
+                listItem.collectFixture(usedFixtures, this, runtime);
+            }
+            catch (ListItemNotFoundException e)
+            {
             }
         }
+        List<Fixture> organized = new ArrayList<Fixture>(fixtures);
+        organized.retainAll(usedFixtures);
+        fixtures = organized;
     }
 
-    private void addNewAutoImportFixture(Set<Fixture> fixtures, Fixture fixtureForListItem)
-    {
-        // An empty fixture means no import is needed.
-        if (!fixtureForListItem.isEmpty())
-        {
-            fixtures.add(fixtureForListItem);
-        }
-    }
-
-    private String asFixtureLine(Set<Fixture> fixtures)
-    {
-        Collection<String> fixtureNames = CollectionsUtils.map(fixtures, new FixtureAsStrings());
-        String fixtureLine = StringUtils.join(fixtureNames, ", ");
-        return fixtureLine;
-    }
-
-    public void referenceFor(Language language, String listItemMethod, List<Parameter> parameters, ReferenceAt referenceAt)
-    {
-        ClassReference fixtureReference = null;
-        try
-        {
-            fixtureReference = resolve(language, listItemMethod, parameters);
-        }
-        catch (ListItemNotFoundException e)
-        {
-            // Unresolved list items give no reference.
-            return;
-        }
-        referenceAt.reference(new MethodReference(fixtureReference.getName(), listItemMethod, parameters.toArray(new Parameter[0])));
-    }
-
-    public void extract(Language language, List<ListItem> listofMethodsToBeExtracted, ExtractConceptAction extractConceptAction)
+    public void extract(RuntimeLanguage runtime, List<ListItem> listofMethodsToBeExtracted, ExtractConceptCallback callback)
     {
         // All items must resolve to one fixture. The first item that differs or does not resolve
         // stops the extraction with a message, and no concept is created.
@@ -243,10 +259,10 @@ public class DefaultFixtures
         {
             for (ListItem listItem : listofMethodsToBeExtracted)
             {
-                listItemFixture = fixtureForListItem(listItem, language);
+                listItemFixture = fixtureForListItem(listItem, runtime);
                 if (previousListItemFixture != null && !listItemFixture.equals(previousListItemFixture))
                 {
-                    extractConceptAction.invalidExtraction(LIST_ITEMS_SHOULD_BELONG_TO_SAME_CLASS);
+                    callback.invalidExtraction(LIST_ITEMS_SHOULD_BELONG_TO_SAME_CLASS);
                     return;
                 }
                 previousListItemFixture = listItemFixture;
@@ -255,11 +271,11 @@ public class DefaultFixtures
         }
         catch (ListItemNotFoundException e)
         {
-            extractConceptAction.invalidExtraction(CANNOT_EXTRACT_UNIMPLEMENTED_METHODS);
+            callback.invalidExtraction(CANNOT_EXTRACT_UNIMPLEMENTED_METHODS);
             return;
         }
         // With an empty list this passes a null fixture.
-        extractConceptAction.newExtractedConcept(listItemFixture, listofMethodsToBeExtracted);
+        callback.pushToImplementation(listItemFixture, listofMethodsToBeExtracted);
 
     }
 
