@@ -1,5 +1,6 @@
 package com.thoughtworks.twist.core;
 
+import com.thoughtworks.twist.core.fragments.Parameter;
 import com.thoughtworks.twist.core.utils.CollectionsUtils;
 
 /**
@@ -7,6 +8,6 @@ import com.thoughtworks.twist.core.utils.CollectionsUtils;
  */
 public class ParametersAsStrings implements CollectionsUtils.Transformer<Parameter, String> {
     public String transform(Parameter parameter) {
-        return parameter.parameterValue();
+        return parameter.value();
     }
 }

@@ -1,14 +1,24 @@
-package com.thoughtworks.twist.core;
+package com.thoughtworks.twist.core.line;
 
+import com.thoughtworks.twist.core.AutoEditAction;
+import com.thoughtworks.twist.core.ExecutionParams;
+import com.thoughtworks.twist.core.Fixture;
+import com.thoughtworks.twist.core.MethodSignature;
+import com.thoughtworks.twist.core.MethodSignatureWithParamCount;
+import com.thoughtworks.twist.core.ValidationListener;
+import com.thoughtworks.twist.core.VisualOffset;
 import com.thoughtworks.twist.core.assist.ContentAssistAction;
+import com.thoughtworks.twist.core.assist.ContentAssistMatch;
 import com.thoughtworks.twist.core.assist.QuickAssistAction;
 import com.thoughtworks.twist.core.datatable.ParameterLookup;
+import com.thoughtworks.twist.core.elements.ElementProcessor;
 import com.thoughtworks.twist.core.execution.ExecutionState;
 import com.thoughtworks.twist.core.execution.Fixtures;
 import com.thoughtworks.twist.core.execution.Language;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
 import com.thoughtworks.twist.core.execution.TestListener;
 import com.thoughtworks.twist.core.fragments.DynamicParameter;
+import com.thoughtworks.twist.core.fragments.Fragment;
 import com.thoughtworks.twist.core.fragments.Parameter;
 import com.thoughtworks.twist.core.refactoring.RenameAction;
 import com.thoughtworks.twist.core.refactoring.RephrasedSentence;
@@ -104,7 +114,7 @@ public class CircularListItem implements ListItem {
 		return null;
 	}
 
-	public void open(NavigateToAction openPath, RuntimeLanguage runtimeLanguage, int offset, Fixtures fixtures) {
+	public void open(LineAction openPath, RuntimeLanguage runtimeLanguage, int offset, Fixtures fixtures) {
 	}
 
 	public void renameDynamicParameter(String selectedParam, String newName) {
@@ -125,8 +135,12 @@ public class CircularListItem implements ListItem {
 		return null;
 	}
 
-	public void showCompletionOptions(Scenarios scenarios, ContentAssistAction action, Fixtures fixtures, ValidationModel validationModel,
-			VisualOffset visualOffset) {
+	public void showCompletionOptions(VisualOffset visualOffset, Fixtures fixtures, Language language, ContentAssistMatch contentAssistMatch,
+			ContentAssistAction action) {
+	}
+
+	public void showSmartAssistOptions(VisualOffset visualOffset, Fixtures fixtures, Language language, ContentAssistMatch contentAssistMatch,
+			ContentAssistAction action) {
 	}
 
 	public String showDisplayStringForAutoCompletesUsing(String word, ListItem currentListItem, String markupWord, int offset) {
@@ -191,7 +205,40 @@ public class CircularListItem implements ListItem {
 		return null;
 	}
 
-	public void execute(ExecutionParams executionParams, TestListener listener, int lineNumber, ExecutionState executionState) {
+	public void execute(ExecutionParams executionParams, TestListener listener, int rowIndex, ExecutionState executionState, int lineNumber) {
+	}
+
+	public void findUsage(LineAction lineAction, RuntimeLanguage runtimeLanguage, int offset, Fixtures fixtures) {
+	}
+
+	public void swapWithStaticParametersFrom(java.util.List<Parameter> parameters) {
+	}
+
+	public boolean isWithinParameter(int offset) {
+		return false;
+	}
+
+	public int getCacheId() {
+		return DEFAULT_CACHE_ID;
+	}
+
+	public void setCacheId(int cacheId) {
+	}
+
+	public ListItem substituteParameters(java.util.List<DynamicParameter> parametersInConcept, ParameterLookup lookup) {
+		return this;
+	}
+
+	public boolean strictlyContains(ListItem currentListItem, Language language) {
+		return false;
+	}
+
+	public boolean containsFragment(Fragment fragment) {
+		return false;
+	}
+
+	public boolean cantExecute() {
+		return false;
 	}
 
 	public String stripParameters() {

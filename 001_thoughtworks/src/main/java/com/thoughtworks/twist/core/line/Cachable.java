@@ -1,4 +1,4 @@
-package com.thoughtworks.twist.core;
+package com.thoughtworks.twist.core.line;
 
 public interface Cachable {
 	/**

@@ -1,7 +1,10 @@
-package com.thoughtworks.twist.core;
+package com.thoughtworks.twist.core.line;
 
+import com.thoughtworks.twist.core.VisualOffset;
 import com.thoughtworks.twist.core.assist.ContentAssistAction;
+import com.thoughtworks.twist.core.assist.ContentAssistMatch;
 import com.thoughtworks.twist.core.assist.QuickAssistAction;
+import com.thoughtworks.twist.core.elements.ElementProcessor;
 import com.thoughtworks.twist.core.execution.Fixtures;
 import com.thoughtworks.twist.core.execution.Language;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
@@ -51,12 +54,17 @@ public class CommentLine implements Line {
 		return cachedMarkupText;
 	}
 
-	public void open(NavigateToAction openPath, RuntimeLanguage runtimeLanguage, int offset, Fixtures fixtures) {
+	public void open(LineAction openPath, RuntimeLanguage runtimeLanguage, int offset, Fixtures fixtures) {
 		
 	}
 
-	public void showCompletionOptions(Scenarios scenarios, ContentAssistAction action, Fixtures fixtures, ValidationModel validationModel,
-			VisualOffset visualOffset) {
+	public void showCompletionOptions(VisualOffset visualOffset, Fixtures fixtures, Language language, ContentAssistMatch contentAssistMatch,
+			ContentAssistAction action) {
+		
+	}
+
+	public void showSmartAssistOptions(VisualOffset visualOffset, Fixtures fixtures, Language language, ContentAssistMatch contentAssistMatch,
+			ContentAssistAction action) {
 		
 	}
 
