@@ -1,15 +1,48 @@
 package com.thoughtworks.twist.core;
 
-import com.thoughtworks.twist.core.assist.ContentAssistAction;
-import com.thoughtworks.twist.core.assist.QuickAssistAction;
+import com.thoughtworks.twist.core.actiontypes.PushToImplementationActionType;
+import com.thoughtworks.twist.core.builders.BuilderFactory;
+import com.thoughtworks.twist.core.builders.CommentBuilder;
+import com.thoughtworks.twist.core.builders.ElementBuilder;
+import com.thoughtworks.twist.core.builders.HeadlessListBuilder;
+import com.thoughtworks.twist.core.builders.ListBuilder;
+import com.thoughtworks.twist.core.builders.MetadataBuilder;
+import com.thoughtworks.twist.core.builders.PreconditionsBuilder;
+import com.thoughtworks.twist.core.builders.TableBuilder;
+import com.thoughtworks.twist.core.builders.TagBuilder;
+import com.thoughtworks.twist.core.datatable.DataTableLookup;
+import com.thoughtworks.twist.core.datatable.DataTableRowSelectionListener;
+import com.thoughtworks.twist.core.datatable.DataTableRowSelectionListeners;
+import com.thoughtworks.twist.core.datatable.ParameterLookup;
+import com.thoughtworks.twist.core.datatable.ParameterLookupWrapper;
+import com.thoughtworks.twist.core.elements.AbstractElement;
+import com.thoughtworks.twist.core.elements.Criteria;
+import com.thoughtworks.twist.core.elements.Element;
+import com.thoughtworks.twist.core.elements.ElementProcessor;
+import com.thoughtworks.twist.core.elements.Head;
+import com.thoughtworks.twist.core.elements.MetadataElement;
+import com.thoughtworks.twist.core.elements.PreconditionElement;
+import com.thoughtworks.twist.core.exception.ExecutionDriver;
+import com.thoughtworks.twist.core.execution.ExecutableElements;
 import com.thoughtworks.twist.core.execution.ExecutionFailedException;
-import com.thoughtworks.twist.core.execution.Language;
+import com.thoughtworks.twist.core.execution.RuntimeLanguage;
 import com.thoughtworks.twist.core.execution.TestListener;
+import com.thoughtworks.twist.core.fragments.DynamicParameter;
+import com.thoughtworks.twist.core.fragments.Parameter;
+import com.thoughtworks.twist.core.fragments.Precondition;
+import com.thoughtworks.twist.core.fragments.Tag;
+import com.thoughtworks.twist.core.line.ExtractedListItem;
+import com.thoughtworks.twist.core.line.Line;
+import com.thoughtworks.twist.core.line.ListItem;
+import com.thoughtworks.twist.core.line.WorkflowTitle;
 import com.thoughtworks.twist.core.parser.ScenarioParser;
-import com.thoughtworks.twist.core.refactoring.ExtractConceptAction;
-import com.thoughtworks.twist.core.refactoring.ParametersForRephrase;
-import com.thoughtworks.twist.core.refactoring.RenameAction;
+import com.thoughtworks.twist.core.refactoring.ExtractConceptCallback;
+import com.thoughtworks.twist.core.validation.ValidationModel;
+import com.thoughtworks.twist.messaging.event.DefaultScenarioExecutionInfo;
+import com.thoughtworks.twist.messaging.event.ScenarioExecutionInfo;
+import com.thoughtworks.twist.messaging.event.TableDrivenScenarioExecutionInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,9 +51,18 @@ import java.util.List;
  */
 public class Scenario {
     private final TextListeners listeners = new TextListeners(this);
+    private final DataTableRowSelectionListeners rowSelectionListeners = new DataTableRowSelectionListeners();
     private final String name;
     final Head head;
     private final NewLine newLine;
+    /**
+     * Handed to every element built, so that selecting a data-table row reaches each dynamic
+     * parameter through the lookup's change listeners.
+     */
+    private final ParameterLookupWrapper lookup = new ParameterLookupWrapper(ParameterLookup.DEFAULT);
+    private final ElementBuilder elementBuilder;
+    private ParameterLookup selectedLookup = ParameterLookup.DEFAULT;
+    private int selectedRow = -1;
 
     public Scenario(NewLine newLine) {
         // Without a name the scenario is called "NoName"; equality compares names, so unnamed
@@ -32,14 +74,10 @@ public class Scenario {
         this.name = name;
         this.newLine = newLine;
         head = new Head(newLine);
-    }
-
-    public int actualLineNumber(int visualLineNumber) {
-        return head.actualLineNumber(visualLineNumber);
-    }
-
-    public int actualOffset(int visualOffset) {
-        return head.actualOffset(visualOffset);
+        head.setScenario(this);
+        // The first builder that takes a line builds it, so the catch-all comment comes last.
+        elementBuilder = BuilderFactory.chain(new MetadataBuilder(), new TagBuilder(), new PreconditionsBuilder(lookup),
+                new ListBuilder(lookup), new HeadlessListBuilder(lookup), new TableBuilder(), new CommentBuilder());
     }
 
     public void addElement(Element element) {
@@ -50,8 +88,8 @@ public class Scenario {
         listeners.addListener(listener);
     }
 
-    public void autoEdit(int position, String insertion, AutoEditAction action) {
-        head.autoEdit(head, position, insertion, action);
+    public void addDataTableRowSelectionListener(DataTableRowSelectionListener listener) {
+        rowSelectionListeners.addListener(listener);
     }
 
     public <T extends Element> List<T> collect(Class<T> elementType) {
@@ -62,8 +100,57 @@ public class Scenario {
         return head.collectAllLines(type);
     }
 
-    public void contentAssist(Scenarios scenarios, int columnNumber, ContentAssistAction action) {
-        head.contentAssist(head, scenarios, columnNumber, action);
+    /**
+     * The parameters of the steps and of the preconditions, in document order.
+     */
+    public List<Parameter> collectParameters() {
+        List<Parameter> parameters = new ArrayList<Parameter>();
+        for (PreconditionElement element : collect(PreconditionElement.class)) {
+            for (Precondition precondition : element.fragments()) {
+                parameters.addAll(precondition.parameters());
+            }
+        }
+        for (ListItem listItem : collectLines(ListItem.class)) {
+            parameters.addAll(listItem.parameters());
+        }
+        return parameters;
+    }
+
+    public List<DynamicParameter> collectDynamicParameters() {
+        List<DynamicParameter> dynamicParameters = new ArrayList<DynamicParameter>();
+        for (Parameter parameter : collectParameters()) {
+            if (parameter instanceof DynamicParameter) dynamicParameters.add((DynamicParameter) parameter);
+        }
+        return dynamicParameters;
+    }
+
+    public List<Tag> tags() {
+        List<Tag> tags = new ArrayList<Tag>();
+        for (TagElement tagElement : collect(TagElement.class)) {
+            tags.addAll(tagElement.tags());
+        }
+        return tags;
+    }
+
+    /**
+     * The fixtures named in the workflow titles, in document order.
+     */
+    public List<Fixture> getAllFixtures() {
+        List<Fixture> fixtures = new ArrayList<Fixture>();
+        for (WorkflowTitle title : collectLines(WorkflowTitle.class)) {
+            fixtures.addAll(title.fixtures());
+        }
+        return fixtures;
+    }
+
+    /**
+     * The metadata line holding the key; null when none does.
+     */
+    public MetadataElement findMetadataElement(String key) {
+        for (MetadataElement element : collect(MetadataElement.class)) {
+            if (element.getProperty(key) != null) return element;
+        }
+        return null;
     }
 
     @Override
@@ -95,19 +182,36 @@ public class Scenario {
         return name.hashCode()+ 31* elements().hashCode();
     }
 
-    public void execute(Language language, TestListener listener) {
-        listener.scenarioStart(name);
-
+    /**
+     * Runs the scenario between scenarioStart and scenarioEnd.
+     */
+    public void execute(RuntimeLanguage runtime, TestListener listener, ScenarioExecutionInfo executionInfo) {
+        listener.scenarioStart(executionInfo, System.currentTimeMillis());
+        DefaultExecutionState state = new DefaultExecutionState();
+        state.startScenario(this);
         try{
             // ExecutionFailedException is swallowed here; other exceptions still propagate after
             // scenarioEnd.
-            head.execute(language, listener);
+            head.execute(runtime, listener, state);
         }
         catch (ExecutionFailedException e){
             //scenario end is called but no exception thrown. Errors, if any, are reported through TestListener
         }
         finally{
-            listener.scenarioEnd(name);
+            state.endScenario(this);
+            listener.scenarioEnd(getFilePath(), System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Hands each line to the driver, which decides how it is run and when to stop.
+     */
+    public void executeManually(TestListener listener, ExecutionDriver driver, ScenarioExecutionInfo executionInfo) {
+        listener.scenarioStart(executionInfo, System.currentTimeMillis());
+        try {
+            head.executeManually(listener, new DefaultExecutionState(), driver, new ExecutableElements(this));
+        } finally {
+            listener.scenarioEnd(getFilePath(), System.currentTimeMillis());
         }
     }
 
@@ -115,74 +219,148 @@ public class Scenario {
         return name;
     }
 
+    /**
+     * The id given at parse time: the file's absolute path, or "NoName" for text.
+     */
+    public String getFilePath() {
+        return name;
+    }
+
+    /**
+     * A table-driven run when a data-table row is selected, else a plain one.
+     */
+    public ScenarioExecutionInfo getExecutionInfo() {
+        if (selectedLookup instanceof DataTableLookup) {
+            return new TableDrivenScenarioExecutionInfo(getFilePath(), selectedRow);
+        }
+        return new DefaultScenarioExecutionInfo(getFilePath());
+    }
+
+    /**
+     * Finds the element the line falls in or follows and lets it take the line or hand it to the
+     * builders. A line at the top is always built straight after the head.
+     */
     public void insert(int lineNumber, String insertion) {
-        head.insert(lineNumber, insertion);
+        if (lineNumber == 0) {
+            elementBuilder.build(head, head, lineNumber, insertion, newLine);
+        } else {
+            head.findTargetElementAtActualLine(Criteria.WITHIN_OR_LINE_AFTER_ELEMENT, lineNumber)
+                    .insertAtActualLine(head, lineNumber, insertion, elementBuilder);
+        }
     }
 
-    public int length() {
-        return head.length();
+    /**
+     * Resolves every concept step ("$ ...") to the steps of its concept; run once all lines are in.
+     */
+    public void resolveExtractedConcepts(ExtractedConceptsProvider conceptsProvider) {
+        for (ExtractedListItem concept : collectLines(ExtractedListItem.class)) {
+            concept.resolveSteps(conceptsProvider, newLine.text());
+        }
+        invalidateElements();
     }
 
-    public String lineAt(int actualLineNumber) {
-        return head.lineAt(actualLineNumber);
+    /**
+     * The lookup supplies the values of the dynamic parameters; row -1 selects no data-table row.
+     */
+    public void selectDataTableRow(int row, ParameterLookup rowLookup) {
+        selectedRow = row;
+        selectedLookup = rowLookup;
+        lookup.setLookup(rowLookup);
+        invalidateElements();
+        rowSelectionListeners.fireSelectionChanged();
     }
 
-    public int lineAtOffset(int offset) {
-        return head.lineAtOffset(offset);
-    }
-
-    public int lineCount() {
-        int lineCount = head.lineCount();
-        // An empty document still counts as one line.
-        return lineCount == 0 ? 1 : lineCount;
+    private void invalidateElements() {
+        for (AbstractElement element : collect(AbstractElement.class)) {
+            element.invalidateCache();
+        }
     }
 
     public String lineDelimiter() {
         return head.lineSeparator();
     }
+
     public String markedupText() {
         return head.markupText();
-    }
-
-
-    public void navigateTo(NavigateToAction file, Language language, int offSet) {
-        head.locate(head, file, language, offSet);
-    }
-
-    public void referenceAt(ReferenceAt referenceAt, int offset, Language language) {
-        head.referenceAt(head, offset, referenceAt, language);
-    }
-
-    public int offsetAtLine(int actualLineNumber) {
-        return head.offsetAtLine(actualLineNumber, 0);
     }
 
     public int acutalOffsetAtActualLine(int actualLineNumber) {
         return head.actualOffsetAtActualLine(actualLineNumber, 0);
     }
 
-    public void processLine(int offset, ElementProcessor processor) {
-        int lineNumber = lineAtOffset(offset);
-        int actualLineNumber = actualLineNumber(lineNumber);
-        head.process(actualLineNumber, 0, processor);
+    public int toVisualLineNumber(int actualLineNumber) {
+        return head.toVisualLineNumber(actualLineNumber);
+    }
+
+    public int toActualLineNumber(int visualLineNumber) {
+        return head.toActualLineNumber(visualLineNumber);
+    }
+
+    public int visualLineAtVisualOffset(int visualOffset) {
+        return head.visualLineAtVisualOffset(visualOffset);
+    }
+
+    public int visualOffsetAtVisualLine(int visualLineNumber) {
+        return head.visualOffsetAtVisualLine(visualLineNumber, 0);
+    }
+
+    public int visualOffset(int actualOffset) {
+        return head.toVisualOffset(actualOffset);
+    }
+
+    public int actualOffset(int visualOffset) {
+        return head.toActualOffset(visualOffset);
+    }
+
+    /**
+     * The whole lines touched by the markup range; a range ending at a line's end does not reach
+     * into the next line.
+     */
+    public LinesInRange linesInRange(int actualOffset, int length) {
+        int startLine = head.actualLineAtActualOffset(actualOffset);
+        int endLine = head.actualLineAtActualOffset(actualOffset + Math.max(length - 1, 0));
+        return new LinesInRange(linesBetween(startLine, endLine));
+    }
+
+    /**
+     * The lines from one actual line number to another, both included.
+     */
+    public List<Line> linesBetween(int startLine, int endLine) {
+        List<Line> lines = new ArrayList<Line>();
+        for (int lineNumber = startLine; lineNumber <= endLine; lineNumber++) {
+            lines.add(head.findTargetElementAtActualLine(Criteria.WITHIN_ELEMENT, lineNumber).lineAtLineNumber(lineNumber));
+        }
+        return lines;
     }
 
     public void process(ElementProcessor processor) {
+        processor.startScenario(this);
         int allLineCount = head.totalActualLineCount();
         // Visits every actual line, hidden ones included.
         for (int actualLineNumber = 0; actualLineNumber < allLineCount; actualLineNumber++)
             head.process(actualLineNumber, 0, processor);
     }
 
-    public void quickAssist(Language language, int offset, QuickAssistAction action) {
-        head.quickAssist(head, language, offset, action);
+    /**
+     * Extracts the steps between the two markup offsets into the implementation of their fixture,
+     * through the list that holds them.
+     */
+    public void pushToImplementation(RuntimeLanguage runtime, int startOffset, int endOffset, ExtractConceptCallback callback,
+            DocumentModifier documentModifier, String newConceptName) {
+        ActualOffset start = new ActualOffset(head, startOffset);
+        start.enclosingElement().handleAction(new PushToImplementationActionType(runtime, start, new ActualOffset(head, endOffset),
+                callback, documentModifier, newConceptName));
     }
 
     public void removeTextListener(TextListener listener) {
         listeners.removeListener(listener);
     }
 
-    public void replaceMarkupTextRange(int start, int length, String markedUpText) {
+    /**
+     * Replaces a range of the markup text, re-parses the lines it touches and resolves concepts
+     * again; listeners hear of it in visual offsets before and after.
+     */
+    public void replaceMarkupTextRange(int start, int length, String markedUpText, ExtractedConceptsProvider conceptsProvider) {
         // Start and length arrive in markup offsets; listeners are notified in visual offsets.
         int startingOffset = visualOffset(start);
         int replaceCharCount = visualOffset(start + length) - startingOffset;
@@ -192,13 +370,14 @@ public class Scenario {
         int actualNewLineCount = fakeNewText.length();
         int replaceLineCount = replaceLineCount(startingOffset, replaceCharCount);
         // Listeners see the change before and after the element chain is rebuilt, in that order.
-        listeners.fireTextChanging(startingOffset, replaceLineCount,
-                fakeNewText, newLineCount(fakeNewText), replaceCharCount, actualNewLineCount);
-        updateScenario(head.actualLineAtOffset(start),
+        listeners.fireTextChanging(startingOffset, fakeNewText, replaceLineCount,
+                newLineCount(fakeNewText), replaceCharCount, actualNewLineCount);
+        updateScenario(head.actualLineAtActualOffset(start),
                 replaceMarkupLineCount(start, length),
                 newLineCount(markedUpText), markedUpText, newMarkupText);
-        listeners.fireTextChanged(startingOffset, replaceLineCount,
-                fakeNewText, newLineCount(fakeNewText), replaceCharCount, actualNewLineCount);
+        resolveExtractedConcepts(conceptsProvider);
+        listeners.fireTextChanged(startingOffset, fakeNewText, replaceLineCount,
+                newLineCount(fakeNewText), replaceCharCount, actualNewLineCount);
     }
 
     private String stripMarkup(int start, int length, String newMarkupText) {
@@ -213,29 +392,8 @@ public class Scenario {
         return scenario.text().substring(startingOffset, endingOffset);
     }
 
-    public void replaceTextRange(int offset, int length, String replacementText) {
-        int startingOffset = actualOffset(offset);
-        // Converts the visual range to markup offsets before splicing into the markup.
-        int endindOffset = actualOffset(offset + length);
-        int newCharCount = replacementText.length();
-        int newLineCount = newLineCount(replacementText);
-        String markupText = newMarkupText(startingOffset, endindOffset - startingOffset, replacementText);
-        int replaceLineCount = replaceLineCount(offset, length);
-        listeners.fireTextChanging(offset, replaceLineCount,
-                                   replacementText, newLineCount, length, newCharCount);
-        updateScenario(head.actualLineAtOffset(startingOffset), replaceMarkupLineCount(startingOffset, endindOffset - startingOffset),
-                       newLineCount, replacementText, markupText);
-        listeners.fireTextChanged(offset, replaceLineCount,
-                replacementText, newLineCount, length, newCharCount);
-    }
-
     public String text() {
         return head.visualText();
-    }
-
-
-    public String textRange(int offset, int length){
-        return head.textRange(offset, length);
     }
 
     @Override
@@ -243,12 +401,8 @@ public class Scenario {
         return elements().toString();
     }
 
-    public void validate(Language language, ValidationListener listener) {
-        head.validate(language, listener, 0);
-    }
-
-    public int visualOffset(int actualOffset) {
-        return head.visualOffset(actualOffset);
+    public void validate(RuntimeLanguage runtime, ValidationModel validationModel, ValidationListener listener) {
+        head.validate(runtime, validationModel, listener, 0);
     }
 
     int replaceLineCount(int offset, int replaceCharCount) {
@@ -260,7 +414,7 @@ public class Scenario {
         // Always deletes at startingLine; each deletion pulls the following line up to that
         // position.
         for (int i = startingLine; i<=endingLineNumber; i++){
-            head.deleteLine(head, lineNumber);
+            head.deleteActualLine(head, lineNumber);
         }
     }
 
@@ -293,7 +447,7 @@ public class Scenario {
     }
 
     private void replaceLine(int lineNumber, List<String> newLines) {
-        head.deleteLine(head, lineNumber);
+        head.deleteActualLine(head, lineNumber);
         // The line number indexes the split of the whole new markup.
         head.insert(lineNumber, newLines.get(lineNumber));
     }
@@ -314,23 +468,5 @@ public class Scenario {
         }
         // Rejoins neighbouring elements that the line rebuild left separated.
         head.merge();
-    }
-
-    public void rename(int offset, RenameAction rename, Language language, ParametersForRephrase parametersForRephrase) {
-        head.rename(offset, 0, rename, language, parametersForRephrase);
-    }
-
-    public int visualLineNumber(int actualLineNumber) {
-        return head.visualLineNumber(actualLineNumber);
-    }
-
-    public void extractConcept(Language language, int startingOffset, int endindOffset, ExtractConceptAction extractConceptAction) {
-        int actualLineNumberStart = head.actualLineAtOffset(startingOffset);
-        int acutalLineNumberEnd = head.actualLineAtOffset(endindOffset);
-        head.extractConcept(language, actualLineNumberStart, acutalLineNumberEnd, extractConceptAction);
-    }
-
-    public boolean canEditAt(int offset, int length, String replacementText) {
-        return head.canEditAt(offset, length, replacementText);
     }
 }
