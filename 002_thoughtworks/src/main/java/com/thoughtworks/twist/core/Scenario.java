@@ -133,6 +133,13 @@ public class Scenario {
     }
 
     /**
+     * A scenario tagged "manual" is run by a person; batch runs leave it out.
+     */
+    public boolean isManual() {
+        return tags().contains(new Tag("manual"));
+    }
+
+    /**
      * The fixtures named in the workflow titles, in document order.
      */
     public List<Fixture> getAllFixtures() {
