@@ -99,7 +99,7 @@ public class DecoratingTestListener implements TestListener {
 
 	@Override
 	public void methodNotFound(MethodInstance method, ErrorInfo error) {
-		decorated.methodNotFound(method, null);
+		decorated.methodNotFound(method, error);
 	}
 
 	@Override
