@@ -6,6 +6,7 @@ import com.thoughtworks.twist.core.execution.DefaultTestListener;
 import com.thoughtworks.twist.core.execution.DefaultTwistLauncher;
 import com.thoughtworks.twist.core.execution.report.DefaultConsole;
 import com.thoughtworks.twist.core.execution.report.ReportOutputListener;
+import com.thoughtworks.twist.core.execution.report.ReportUtils;
 import com.thoughtworks.twist.core.execution.report.TestResults;
 import com.thoughtworks.twist.core.execution.report.TestRun;
 import com.thoughtworks.twist.core.utils.FileUtils;
@@ -48,6 +49,7 @@ public class ExecuteScenariosMain {
 		final CountDownLatch executionEnded = new CountDownLatch(1);
 		editorService.addTestListener(new ConsoleOutputListener());
 		editorService.addTestListener(new ReportOutputListener(reportsDir, new DefaultConsole(), results, ProjectDetails.NONE));
+		new ReportUtils().copyReportTemplates(new File(scenariosDir.getParentFile(), ReportUtils.REPORT_TEMPLATES), reportsDir);
 		editorService.addTestListener(new DefaultTestListener() {
 			@Override
 			public void executionEnd(long timeInMilliSeconds) {

@@ -7,6 +7,7 @@ import com.thoughtworks.twist.core.execution.ErrorInfo;
 import com.thoughtworks.twist.core.execution.report.json.ExecutionStatus;
 import com.thoughtworks.twist.core.export.TableDrivenScenarioExport;
 import com.thoughtworks.twist.core.line.ListItem;
+import com.thoughtworks.twist.messaging.event.ScenarioExecutionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +129,16 @@ public class CompositeTestRun implements TestRun {
 		return null;
 	}
 
+	public ScenarioExecutionInfo getScenarioExecutionInfo() {
+		if (children.isEmpty())
+			return null;
+		return children.get(0).getScenarioExecutionInfo();
+	}
+
+	public ArrayList<String[]> getStackTraces() {
+		return null;
+	}
+
 	public String getScenarioFullPath() {
 		if (children.isEmpty())
 			return null;
@@ -222,6 +233,17 @@ public class CompositeTestRun implements TestRun {
 			}
 		}
 		return status;
+	}
+
+	/**
+	 * True when every row passed.
+	 */
+	public boolean isPassed() {
+		for (TestRun test : children) {
+			if (!test.isPassed())
+				return false;
+		}
+		return true;
 	}
 
 	private boolean isFailed(TestRun test) {

@@ -44,8 +44,8 @@ public class ReportOutputListener implements TestListener {
     private List<ReportGenerator> generators = new ArrayList<ReportGenerator>();
 
     public ReportOutputListener(File outputDir, Console console, TestResults testResults, ProjectDetails projectDetails) {
-        this(outputDir, console, testResults, new HTMLReportGenerator(outputDir, testResults), new JSONReportGenerator(outputDir, testResults, projectDetails));
-        new TwistReportGenerator(outputDir, new Date(), testResults, new JSONFormatter());
+        this(outputDir, console, testResults, new HTMLReportGenerator(outputDir, testResults), new JSONReportGenerator(outputDir, testResults, projectDetails),
+                new TwistReportGenerator(outputDir, new Date(), testResults, new JSONFormatter()));
     }
 
     public ReportOutputListener(File outputDir, Console console, TestResults testResults, ReportGenerator... reportGenerators) {
