@@ -118,6 +118,16 @@ public class RuntimeLanguage<T> {
 					method.convertParameters(language, fixture
 							.toClassNameIn(language), resolver);
 					method.execute(instance);
+				} catch (ExecutionFailedException failed) {
+					// Reported here, where the listener is known; the callers pass the exception
+					// on without reporting it again.
+					Throwable reason = failed.getCause() == null ? failed : failed.getCause();
+					if (failed.isAssertionFailure()) {
+						listener.fail(method.getSourceText(), new ErrorInfo(reason));
+					} else {
+						listener.error(method.getSourceText(), new ErrorInfo(reason));
+					}
+					throw failed;
 				} finally {
 					VerificationFailures.clearCurrent();
 				}
