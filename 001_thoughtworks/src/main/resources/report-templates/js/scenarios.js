@@ -10,7 +10,8 @@ var Scenarios = (function ($) {
     function sentence(element) {
         if (!element.sentence || !element.sentence.fragments) return esc(element.text);
         return $.map(element.sentence.fragments, function (f) {
-            return f.type == 'parameter' ? '<span class="param">' + esc(f.value) + '</span>' : esc(f.text);
+            if (f.type == 'parameter') return '<span class="param">' + esc(f.value) + '</span>';
+            return $.inArray('header', f.attributes || []) >= 0 ? '<strong>' + esc(f.text) + '</strong>' : esc(f.text);
         }).join('');
     }
 
@@ -35,7 +36,7 @@ var Scenarios = (function ($) {
     function element(e) {
         if (e.type == 'workflow') return '<div class="workflow"><h4>' + esc(e.title) + '</h4><ul>' + $.map(e.steps, step).join('') + '</ul></div>';
         if (e.type == 'table') return table(e);
-        if (e.type == 'comment') return '<div class="comment">' + esc(e.text) + '</div>';
+        if (e.type == 'comment' && e.text) return '<div class="comment">' + sentence(e) + '</div>';
         return '';
     }
 
@@ -58,7 +59,7 @@ var Scenarios = (function ($) {
     }
 
     function scenario(s) {
-        var html = '<div class="scenario ' + s.executionStatus + '"><h3>' + esc(s.name) + ' <span class="status">' + esc(s.executionStatus) + '</span></h3>';
+        var html = '<div class="scenario ' + s.executionStatus + '"><h3>' + esc(s.name.replace(/^.*[\\\/]/, '')) + ' <span class="status">' + esc(s.executionStatus) + '</span></h3>';
         if (s.type == 'table_driven_scenario') {
             var columns = s.table.columns;
             $.each(s.runs, function (i, run) {
