@@ -2,6 +2,8 @@ package com.thoughtworks.twist.driver.sahi;
 
 import com.thoughtworks.twist.eclipse.core.utils.SWTUtils;
 
+import java.util.List;
+
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -110,7 +112,7 @@ public class SahiBrowserSettingsEditor extends CellEditor {
 
 	private void createBrowserDropDown(final Composite composite) {
 		browserSelector = new Combo(composite, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.SIMPLE);
-		String[] supportedBrowsers = SahiOSSpecificBrowserSettingsFactory.instance().getSupportedBrowsers();
+		List<String> supportedBrowsers = SahiOSSpecificBrowserSettingsFactory.instance().getSupportedBrowsers();
 		for (String browser : supportedBrowsers) {
 			browserSelector.add(browser);
 		}

@@ -24,8 +24,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Builds the Sahi page of the driver options wizard and writes the chosen browser, location and
- * port into the project's Twist properties.
+ * Builds the Sahi page of the driver options wizard and writes the chosen browser and
+ * location into the project's Twist properties.
  */
 public class SahiDriverOptionsComposite implements ITwistDriverOptionsComposite {
 	
@@ -203,8 +203,6 @@ public class SahiDriverOptionsComposite implements ITwistDriverOptionsComposite 
 		propertyStore.setTwistProperty("browserLocation", browserLocation());
 		propertyStore.setTwistProperty("browserExecutable", settings.getBrowserTerminationStringFor(selectedBrowser));
 		propertyStore.setTwistProperty("browserOptions", settings.getProfileInformationFor(selectedBrowser, projectPath));
-		// portNumber is never created in createIn, so it is still null when this line runs.
-		propertyStore.setTwistProperty("port", SWTUtils.getText(portNumber));
 		setNTLMProperties(propertyStore);
 	}
 	

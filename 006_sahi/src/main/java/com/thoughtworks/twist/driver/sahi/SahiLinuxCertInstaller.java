@@ -41,7 +41,7 @@ public class SahiLinuxCertInstaller implements CertInstallerStrategy {
 	
 	public static void main(String[] args) throws IOException {
 		SahiLinuxCertInstaller sahiLinuxCertInstaller = new SahiLinuxCertInstaller();
-		sahiLinuxCertInstaller.installCertificateFrom("/home/twist/Twist/twist_git/com.thoughtworks.twist.driver.sahi/sahi/");
+		sahiLinuxCertInstaller.installCertificateFrom(args.length > 0 ? args[0] : "/home/twist/Twist/twist_git/com.thoughtworks.twist.driver.sahi/sahi/");
 	}
 	
 }
