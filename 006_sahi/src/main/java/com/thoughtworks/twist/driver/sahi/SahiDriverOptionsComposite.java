@@ -224,9 +224,10 @@ public class SahiDriverOptionsComposite implements ITwistDriverOptionsComposite 
 
 	/**
 	 * Shows the composite in its own shell with a null modify listener, so it can be viewed
-	 * outside the workbench.
+	 * outside the workbench (markTest keeps the page from asking the workbench for colours).
 	 */
 	public static void main(String[] args) {
+		PluginRegistry.markTest();
 		ITwistDriverOptionsComposite driverOptionsComposite = new SahiDriverOptionsComposite();
 		Shell shell = new Shell(SWT.SHELL_TRIM | SWT.MODELESS);
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
