@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.thoughtworks.twist.core.container.SpringContainer;
 import com.thoughtworks.twist.driver.webdriver.WebdriverOptions;
 
 import java.io.File;
@@ -14,11 +15,11 @@ import net.sf.sahi.Browser;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * E6 (Sahi side): the suite context made of the generated bean XML and properties gives fixtures a
- * browser through DriverClient, over the proxy stand-in of stubs/.
+ * E6 (Sahi side): the suite context made of the generated bean XML and properties, loaded by the
+ * run's SpringContainer, gives fixtures a browser through DriverClient, over the proxy stand-in of
+ * stubs/.
  */
 public class DriverClientTest {
 
@@ -51,14 +52,15 @@ public class DriverClientTest {
         + "        <property name=\"location\" value=\"file:" + properties + "\"/>\n"
         + "    </bean>\n" + options.beanConfiguration() + "\n</beans>\n").getBytes());
 
-    ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("file:" + suite);
-    Browser first = (Browser) context.getBean("browser");
-    Browser second = (Browser) context.getBean("browser");
+    SpringContainer container = new SpringContainer("file:" + suite);
+    container.startSuite();
+    Browser first = container.bean("browser");
+    Browser second = container.bean("browser");
     assertTrue(appearsWithin5Seconds(new File(profiles, "sahi0")));
     assertTrue(appearsWithin5Seconds(new File(profiles, "sahi1")));
     assertTrue(first.isOpen() && second.isOpen());
 
-    context.close();
+    container.endSuite();
     for (int i = 0; i < 50 && (first.isOpen() || second.isOpen()); i++) {
       Thread.sleep(100);
     }
@@ -72,7 +74,9 @@ public class DriverClientTest {
     File suite = project.newFile("applicationContext-suite.xml");
     Files.write(suite.toPath(), (BEANS + xml.substring(0, xml.indexOf("</bean>") + 7).replace("${webdriver.reap_profile}", "false") + "\n</beans>\n").getBytes());
     System.clearProperty("webdriver.reap_profile");
-    new ClassPathXmlApplicationContext("file:" + suite).close();
+    SpringContainer container = new SpringContainer("file:" + suite);
+    container.startSuite();
+    container.endSuite();
     assertEquals("false", System.getProperty("webdriver.reap_profile"));
   }
 }
