@@ -24,8 +24,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Builds the Sahi page of the driver options wizard and writes the chosen browser, location and
- * port into the project's Twist properties.
+ * Builds the Sahi page of the driver options wizard and writes the chosen browser and
+ * location into the project's Twist properties.
  */
 public class SahiDriverOptionsComposite implements ITwistDriverOptionsComposite {
 	
@@ -203,8 +203,6 @@ public class SahiDriverOptionsComposite implements ITwistDriverOptionsComposite 
 		propertyStore.setTwistProperty("browserLocation", browserLocation());
 		propertyStore.setTwistProperty("browserExecutable", settings.getBrowserTerminationStringFor(selectedBrowser));
 		propertyStore.setTwistProperty("browserOptions", settings.getProfileInformationFor(selectedBrowser, projectPath));
-		// portNumber is never created in createIn, so it is still null when this line runs.
-		propertyStore.setTwistProperty("port", SWTUtils.getText(portNumber));
 		setNTLMProperties(propertyStore);
 	}
 	
@@ -226,9 +224,10 @@ public class SahiDriverOptionsComposite implements ITwistDriverOptionsComposite 
 
 	/**
 	 * Shows the composite in its own shell with a null modify listener, so it can be viewed
-	 * outside the workbench.
+	 * outside the workbench (markTest keeps the page from asking the workbench for colours).
 	 */
 	public static void main(String[] args) {
+		PluginRegistry.markTest();
 		ITwistDriverOptionsComposite driverOptionsComposite = new SahiDriverOptionsComposite();
 		Shell shell = new Shell(SWT.SHELL_TRIM | SWT.MODELESS);
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
