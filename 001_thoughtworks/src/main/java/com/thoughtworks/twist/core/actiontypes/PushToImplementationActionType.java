@@ -2,6 +2,7 @@ package com.thoughtworks.twist.core.actiontypes;
 
 import com.thoughtworks.twist.core.ActualOffset;
 import com.thoughtworks.twist.core.DocumentModifier;
+import com.thoughtworks.twist.core.Fixture;
 import com.thoughtworks.twist.core.elements.List;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
 import com.thoughtworks.twist.core.line.ListItem;
@@ -36,8 +37,8 @@ public class PushToImplementationActionType extends ExtractActionType {
     }
 
     /**
-     * Stops after reporting to the callback if the selection is invalid, so the document and
-     * fixtures stay unchanged.
+     * Stops after reporting to the callback if the selection is invalid or the fixtures refuse
+     * the steps, so the document and fixtures stay unchanged.
      */
     public void extract(List list) {
         if (!isValidExtraction(list)) {
@@ -47,7 +48,30 @@ public class PushToImplementationActionType extends ExtractActionType {
         // Parameters are looked up in all lines of the list, not only in the selected ones.
         java.util.List<ListItem> listItems = list.collectLines(ListItem.class);
         java.util.List<ListItem> listOfMethodsToBeExtracted = list.getListItemsBetweenOffsets(startOffset, endOffset);
-        list.fixtures().extract(runtime, listOfMethodsToBeExtracted, action);
+        // A refusal from the fixtures (steps of other classes, unimplemented steps) leaves the
+        // document as it was.
+        final boolean[] refused = {false};
+        list.fixtures().extract(runtime, listOfMethodsToBeExtracted, new ExtractConceptCallback() {
+            public void pushToImplementation(Fixture fixture, java.util.List<ListItem> steps) {
+                action.pushToImplementation(fixture, steps);
+            }
+
+            public boolean invalidExtraction(String message) {
+                refused[0] = true;
+                return action.invalidExtraction(message);
+            }
+
+            public boolean acrossFixtures(String fixtureNames) {
+                return action.acrossFixtures(fixtureNames);
+            }
+
+            public boolean shouldContinueOnHavingConcept() {
+                return action.shouldContinueOnHavingConcept();
+            }
+        });
+        if (refused[0]) {
+            return;
+        }
 
         ActualOffset offsetAtStartOfLineOfSelection = startOffset.startOfLine();
         // Covers whole lines, from the start of the first selected line to the end of the last.
