@@ -94,7 +94,7 @@ public class EditingJobsTest {
         Scenario typed = new ScenarioParser().parse("Login Page:\n# Add\n");
         VisualOffset caret = visual(typed, "Add", 3);
         caret.enclosingElement().handleAction(new ContentAssistActionType(caret, java, match(typed), recorder));
-        assertEquals(Arrays.asList("proposal Add an item | Login Page, Cart Page | Cart Page"), log);
+        assertEquals(Arrays.asList("proposal Add an item | Login Page, Shop Page | Shop Page"), log);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class EditingJobsTest {
 
     @Test
     public void smartAssistProposesStepsForTheSynonymOfTheTypedText() {
-        Scenario typed = new ScenarioParser().parse("Cart Page:\n# visit login\n");
+        Scenario typed = new ScenarioParser().parse("Shop Page:\n# visit login\n");
         VisualOffset caret = visual(typed, "login", 5);
         ISmartAssistDictionary dictionary = new ISmartAssistDictionary() {
             public WordRangeFinderStrategy getWordCompareStrategy() {
@@ -120,7 +120,7 @@ public class EditingJobsTest {
             }
         };
         caret.enclosingElement().handleAction(new SmartAssistActionType(caret, java, match(typed), new SmartAssistAction(recorder, dictionary)));
-        assertEquals(Arrays.asList("synonym for visit login", "proposal Open the login page | Cart Page, Login Page | Login Page"), log);
+        assertEquals(Arrays.asList("synonym for visit login", "proposal Open the login page | Shop Page, Login Page | Login Page"), log);
     }
 
     @Test
@@ -146,8 +146,8 @@ public class EditingJobsTest {
         recorder.document = login;
         VisualOffset caret = visual(login, "greeting", 8);
         caret.enclosingElement().handleAction(new PasteActionType(caret, 0, "\n# Add an item", recorder, java, actual(login, "Login Page", 0)));
-        assertEquals(Arrays.asList("perform 97 0 \n# Add an item 107", "perform 10 0 , Cart Page 118"), log);
-        assertEquals("Login Page, Cart Page:", login.collectLines(WorkflowTitle.class).get(0).markupText());
+        assertEquals(Arrays.asList("perform 97 0 \n# Add an item 107", "perform 10 0 , Shop Page 118"), log);
+        assertEquals("Login Page, Shop Page:", login.collectLines(WorkflowTitle.class).get(0).markupText());
     }
 
     @Test
@@ -288,7 +288,7 @@ public class EditingJobsTest {
         }
 
         public Fixture fixtureFor(ListItem item) {
-            return item.text().trim().startsWith("Add") ? new Fixture("Cart Page") : null;
+            return item.text().trim().startsWith("Add") ? new Fixture("Shop Page") : null;
         }
 
         public void supress() {

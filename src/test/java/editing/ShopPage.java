@@ -1,7 +1,7 @@
 package editing;
 
 /** Fixture class of the editing tests' scenarios (test data). */
-public class CartPage {
+public class ShopPage {
     public void addAnItem() {
     }
 }
