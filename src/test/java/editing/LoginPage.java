@@ -1,0 +1,10 @@
+package editing;
+
+/** Fixture class of the editing tests' scenarios (test data). */
+public class LoginPage {
+    public void openTheLoginPage() {
+    }
+
+    public void logInAsWithPassword(String user, String password) {
+    }
+}
