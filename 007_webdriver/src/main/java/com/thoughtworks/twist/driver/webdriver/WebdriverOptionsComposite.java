@@ -86,8 +86,8 @@ public class WebdriverOptionsComposite implements ITwistDriverOptionsComposite {
         propertySource.setUIRefresher(new UIRefresher() {
             public void refresh() {
                 // Relayouts and repacks the shell so the page grows or shrinks when shown fields
-                // change.
-                parent.getParent().layout(true, true);
+                // change; the shell, as the page may sit right in it (main), with no parent.
+                parent.getShell().layout(true, true);
                 parent.getShell().pack();
             }
         });
