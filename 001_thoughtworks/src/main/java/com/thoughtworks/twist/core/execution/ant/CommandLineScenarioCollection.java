@@ -7,7 +7,6 @@ import com.thoughtworks.twist.core.datatable.DataTableFactory;
 import com.thoughtworks.twist.core.datatable.ParameterLookupFactory;
 import com.thoughtworks.twist.core.execution.DataTableBasedScenarioCollection;
 import com.thoughtworks.twist.core.execution.ScenarioCollection;
-import com.thoughtworks.twist.messaging.event.DefaultScenarioExecutionInfo;
 import com.thoughtworks.twist.messaging.event.ScenarioExecutionInfo;
 
 import java.io.File;
@@ -85,7 +84,7 @@ public class CommandLineScenarioCollection implements ScenarioCollection {
 	}
 
 	public ScenarioExecutionInfo scenarioExecutionInfo(Scenario scenario) {
-		return new DefaultScenarioExecutionInfo(scenario.getFilePath());
+		return scenario.getExecutionInfo();
 	}
 
 	public List<ScenarioExecutionInfo> scenarioList() {
