@@ -3,6 +3,7 @@ package com.thoughtworks.twist.core;
 import com.thoughtworks.twist.core.elements.List;
 import com.thoughtworks.twist.core.execution.DefaultFixtures;
 import com.thoughtworks.twist.core.execution.Fixtures;
+import com.thoughtworks.twist.core.execution.ListItemNotFoundException;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
 import com.thoughtworks.twist.core.line.ExtractedListItem;
 import com.thoughtworks.twist.core.line.ListItem;
@@ -31,10 +32,14 @@ public class ScenarioStep {
 
 	/**
 	 * Looks the step up in its fixtures; this may throw, e.g. when a fixture class may not be
-	 * loaded.
+	 * loaded. An unimplemented step gets the empty fixture.
 	 */
 	public void initializeFixtures() {
-		fixture = fixtures.fixtureForListItem(step, runtime);
+		try {
+			fixture = fixtures.fixtureForListItem(step, runtime);
+		} catch (ListItemNotFoundException e) {
+			fixture = Fixture.NULL_FIXTURE;
+		}
 	}
 
 	public Fixture getFixture() {
