@@ -3,7 +3,6 @@ package com.thoughtworks.twist.core;
 import com.thoughtworks.twist.core.elements.List;
 import com.thoughtworks.twist.core.execution.DefaultFixtures;
 import com.thoughtworks.twist.core.execution.Fixtures;
-import com.thoughtworks.twist.core.execution.ListItemNotFoundException;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
 import com.thoughtworks.twist.core.line.ExtractedListItem;
 import com.thoughtworks.twist.core.line.ListItem;
@@ -11,7 +10,8 @@ import com.thoughtworks.twist.core.reference.Reference;
 
 /**
  * A step of the workspace with the fixtures it is run against, for the step proposals of content
- * assist. Its fixture is the one implementing it (an empty one when none does).
+ * assist. Its fixture is the one implementing it; an unimplemented step has none, and its lookup
+ * throws, which leaves it out of the cache.
  */
 public class ScenarioStep {
 
@@ -32,14 +32,10 @@ public class ScenarioStep {
 
 	/**
 	 * Looks the step up in its fixtures; this may throw, e.g. when a fixture class may not be
-	 * loaded. An unimplemented step gets the empty fixture.
+	 * loaded.
 	 */
 	public void initializeFixtures() {
-		try {
-			fixture = fixtures.fixtureForListItem(step, runtime);
-		} catch (ListItemNotFoundException e) {
-			fixture = Fixture.NULL_FIXTURE;
-		}
+		fixture = fixtures.fixtureForListItem(step, runtime);
 	}
 
 	public Fixture getFixture() {
