@@ -1,6 +1,6 @@
 package com.thoughtworks.twist.messaging.event;
 
-import com.thoughtworks.twist.core.SimpleListItem;
+import com.thoughtworks.twist.core.line.SimpleListItem;
 import com.thoughtworks.twist.core.datatable.ParameterLookup;
 import com.thoughtworks.twist.messaging.Acknowledgment;
 import com.thoughtworks.twist.messaging.Session;
@@ -43,8 +43,8 @@ public class RecordingAcknowledgement extends AbstractEvent<RemoteProcessService
 	@Override
 	public void execute(RemoteProcessService service) {
 		// All five constructor values are passed through unchanged, so their order here must match
-		// beginRecording.
-		service.beginRecording(scenario, listItem, beanId, exclusionFile, lookup);
+		// recordStep.
+		service.recordStep(scenario, listItem, beanId, exclusionFile, lookup);
 	}
 
 }

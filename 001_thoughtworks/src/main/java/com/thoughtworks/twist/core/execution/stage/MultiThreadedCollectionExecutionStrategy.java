@@ -9,6 +9,7 @@ import com.thoughtworks.twist.core.execution.ScenarioCollection;
 import com.thoughtworks.twist.core.execution.ScenarioInformation;
 import com.thoughtworks.twist.core.execution.ScenarioInformationFactory;
 import com.thoughtworks.twist.core.execution.TestListener;
+import com.thoughtworks.twist.core.fragments.Tag;
 
 import java.lang.reflect.AnnotatedElement;
 import java.util.ArrayList;
@@ -81,6 +82,11 @@ public class MultiThreadedCollectionExecutionStrategy implements ScenarioCollect
           try {
             ScenarioInformation scenarioInfo = ScenarioInformationFactory.getScenarioInformation();
             scenarioInfo.setScenarioName(scenario.getName());
+            ArrayList<String> tags = new ArrayList<String>();
+            for (Tag tag : scenario.tags()) {
+              tags.add(tag.tagText());
+            }
+            scenarioInfo.setTags(tags.toArray(new String[tags.size()]));
             LOG.debug("Executing scenario {} ", scenario.getFilePath());
             new ScenarioExecutionPipeline(container, runtime).execute(scenario, listener);
           } catch (Exception e) {

@@ -154,7 +154,10 @@ class EditorServiceProxy implements EditorService {
 	public void recordingCompleted() {}
 
 	public void errorInRecording(final ErrorInfo errorInfo) {
-		sendEventWithScreenShot(errorInfo,new RecordingFailureEvent(errorInfo));
+		// Sent untagged like the other recording events: recording may fail before any scenario
+		// has started on this thread.
+		errorInfo.captureScreenshot(robot);
+		session.send(new RecordingFailureEvent(errorInfo));
 	}
 
 	public void addRecordingListener(RecordingListener executionListener) {}
