@@ -186,6 +186,17 @@ public class RemoteExecutorTest {
   }
 
   @Test(timeout = 60000)
+  public void anAbortedRecordingRunsNoMoreSteps() throws Exception {
+    editor.addRecordingListener(new Recording());
+    start(new RecordScenarioAcknowledgement(new File(PROJECT, "scenarios/tea.scn"), "recorder", EXCLUSIONS, ParameterLookup.DEFAULT, 0, ""));
+    eventsUntil("recording started");
+    editor.abortRecording();
+    assertEquals(asList("abort scenario", "line 5  Close the shop", "scenario end tea.scn null", "execution end"),
+        eventsUntil("execution end"));
+    assertChildEnds();
+  }
+
+  @Test(timeout = 60000)
   public void recordingAStepWaitsInsteadOfRunningItAndGoesOnAfterIt() throws Exception {
     editor.addRecordingListener(new Recording());
     start(new RecordStepAcknowledgement(new File(PROJECT, "scenarios/tea.scn"), new SimpleListItem(" Close the shop"),
