@@ -121,12 +121,15 @@ public class RuntimeLanguage<T> {
 				} catch (ExecutionFailedException failed) {
 					// Reported here, where the listener is known; the callers pass the exception
 					// on without reporting it again.
-					Throwable reason = failed.getCause() == null ? failed : failed.getCause();
-					if (failed.isAssertionFailure()) {
-						listener.fail(method.getSourceText(), new ErrorInfo(reason));
-					} else {
-						listener.error(method.getSourceText(), new ErrorInfo(reason));
-					}
+					failed.notifyListener(new ExecutionFailedException.ExceptionHandler() {
+						public void fail(Throwable reason) {
+							listener.fail(method.getSourceText(), new ErrorInfo(reason));
+						}
+
+						public void error(Throwable reason) {
+							listener.error(method.getSourceText(), new ErrorInfo(reason));
+						}
+					});
 					throw failed;
 				} finally {
 					VerificationFailures.clearCurrent();
