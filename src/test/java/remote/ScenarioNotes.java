@@ -19,6 +19,7 @@ public class ScenarioNotes {
     store.put("name", info.getScenarioName());
     store.put("tags", Arrays.asList(info.getTags()));
     store.put("step", info.getCurrentStep().getText());
+    store.put("status", info.getStatus());
   }
 
   public void readBackTheStore() {

@@ -19,4 +19,9 @@ public class TeaShop {
   public void closeTheShop() {
     store.put("shop", "closed");
   }
+
+  public void spillTheTea() {
+    store.put("shop", "spilled");
+    throw new IllegalStateException("tea spilled");
+  }
 }

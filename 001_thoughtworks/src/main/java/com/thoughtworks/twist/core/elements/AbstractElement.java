@@ -667,9 +667,12 @@ public abstract class AbstractElement implements Element, ListListener {
 	public void execute(RuntimeLanguage runtime, TestListener listener, ExecutionState context) {
 		runtime.startElement();
 		// startElement and stopElement bracket each element's own execution before the chain moves
-		// on.
-		execute(runtime, listener, elementActualStartLineNumber, context);
-		runtime.stopElement();
+		// on; the bracket closes when the element fails too.
+		try {
+			execute(runtime, listener, elementActualStartLineNumber, context);
+		} finally {
+			runtime.stopElement();
+		}
 		next.execute(runtime, listener, context);
 	}
 

@@ -68,13 +68,30 @@ public class RuntimeLanguage<T> {
 
 		// Going through the execution context lets a recording context block on this step or skip
 		// it.
-		executionContext.run(line, listener, new Executable() {
-			public void run(TestListener listener) {
-				// Registered fixtures are filtered when the step actually runs, not when it is
-				// queued.
-				executeMethod(method, getImplementedFixtures(fixtures), listener);
-			}
-		}, currentLineNumber);
+		try {
+			executionContext.run(line, listener, new Executable() {
+				public void run(TestListener listener) {
+					// Registered fixtures are filtered when the step actually runs, not when it is
+					// queued.
+					executeMethod(method, getImplementedFixtures(fixtures), listener);
+				}
+			}, currentLineNumber);
+		} catch (ExecutionFailedException failed) {
+			// Reported here, where the listener is known and both the fixture method and a hybrid
+			// step's answer pass; the callers pass the exception on without reporting it again.
+			failed.notifyListener(new ExecutionFailedException.ExceptionHandler() {
+				public void fail(Throwable reason) {
+					listener.fail(method.getSourceText(), new ErrorInfo(reason));
+				}
+
+				public void error(Throwable reason) {
+					ErrorInfo info = new ErrorInfo(reason);
+					info.markAsUnhandledError();
+					listener.error(method.getSourceText(), info);
+				}
+			});
+			throw failed;
+		}
 	}
 
 	private Collection<Fixture> getImplementedFixtures(Collection<Fixture> fixtures) {
@@ -118,19 +135,6 @@ public class RuntimeLanguage<T> {
 					method.convertParameters(language, fixture
 							.toClassNameIn(language), resolver);
 					method.execute(instance);
-				} catch (ExecutionFailedException failed) {
-					// Reported here, where the listener is known; the callers pass the exception
-					// on without reporting it again.
-					failed.notifyListener(new ExecutionFailedException.ExceptionHandler() {
-						public void fail(Throwable reason) {
-							listener.fail(method.getSourceText(), new ErrorInfo(reason));
-						}
-
-						public void error(Throwable reason) {
-							listener.error(method.getSourceText(), new ErrorInfo(reason));
-						}
-					});
-					throw failed;
 				} finally {
 					VerificationFailures.clearCurrent();
 				}

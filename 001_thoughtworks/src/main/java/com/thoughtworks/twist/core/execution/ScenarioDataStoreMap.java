@@ -18,7 +18,7 @@ public class ScenarioDataStoreMap {
 	 * Holds one store per scenario id; putting an existing id replaces its store.
 	 */
 	private ConcurrentHashMap<String, TwistDataStore> dataStoreMap;     
-    private static ScenarioDataStoreMap instance;    
+    private static final ScenarioDataStoreMap instance = new ScenarioDataStoreMap();
 	
 	public TwistDataStore getStoreForScenario(String scenarioUniqueIdentifier){		
 		// Returns null for an unknown id; a null id throws NullPointerException.
@@ -38,12 +38,9 @@ public class ScenarioDataStoreMap {
 	}
 	
 	/**
-	 * Created on first call and reused after that.
+	 * Created once, when the class loads, before any thread asks.
 	 */
 	public static ScenarioDataStoreMap getInstance() {
-	      if (instance == null) {
-	         instance = new ScenarioDataStoreMap();
-	      }
 	      return instance;
 	}
 }

@@ -5,8 +5,8 @@ import com.thoughtworks.twist.core.execution.report.json.ExecutionStatus;
 import java.io.Serializable;
 
 /**
- * Mutable per-thread summary of the scenario being run; status starts as passed and only ever
- * moves away from it.
+ * Mutable per-thread summary of the scenario being run; each scenario's status starts as passed and
+ * only ever moves away from it.
  */
 public class ScenarioInformation implements IScenarioInformation, Serializable {
 	private static final long serialVersionUID = 2853057057981030573L;
@@ -20,8 +20,13 @@ public class ScenarioInformation implements IScenarioInformation, Serializable {
 		return this.scenarioName;
 	}
 
+	/**
+	 * A new scenario on this thread starts from passed, with no current step.
+	 */
 	public void setScenarioName(String name) {
 		this.scenarioName = name;
+		this.stepInfo = null;
+		this.status = ExecutionStatus.passed;
 	}
 
 	public void setCurrentStep(StepInformation step) {

@@ -5,6 +5,7 @@ import com.thoughtworks.twist.core.execution.TwistDataStore;
 import com.thoughtworks.twist.messaging.service.editor.EditorService;
 
 import java.util.AbstractMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -33,9 +34,9 @@ public class ScenarioExecutionEndEvent extends AbstractEvent<EditorService> {
         if (scenarioStore == null) {
             return;
         }
-        // Assumes the store is an AbstractMap. Keys are replaced while the key set is iterated,
-        // which can invalidate the iterator, and a null value throws on toString.
-        Set keySet = ((AbstractMap) scenarioStore).keySet();
+        // Assumes the store is an AbstractMap. Keys are replaced while a copy of the key set is
+        // iterated, and a null value throws on toString.
+        Set keySet = new HashSet(((AbstractMap) scenarioStore).keySet());
         for(Iterator it=keySet.iterator(); it.hasNext();) {
             Object key = it.next();
             Object value = scenarioStore.get(key);

@@ -105,7 +105,15 @@ public class RecordedItemCollection extends AbstractEvent<EditorService> impleme
 
 	}
 
+	/**
+	 * The imports the recorded items' code needs, each once, in the order the items came.
+	 */
 	public List<String> getImports() {
-		return new ArrayList<String>();
+		List<String> imports = new ArrayList<String>();
+		for (RecordedItem item : recordedEvents)
+			for (String anImport : item.getImports())
+				if (!imports.contains(anImport))
+					imports.add(anImport);
+		return imports;
 	}
 }

@@ -57,8 +57,27 @@ public class ExecuteScenariosTaskTest {
 	}
 
 	@Test(timeout = 120000)
-	public void aFailingStepOrAStepWithNoMethodFailsTheRun() {
+	public void aFailingStepOrAStepWithNoMethodFailsTheRun() throws Exception {
 		Project project = example("failing", "1");
+		try {
+			project.executeTarget("run");
+			fail("the run should fail");
+		} catch (BuildException expected) {
+		}
+		assertEquals("1", project.getProperty("twist.error.property"));
+		// closed.scn's step throws an exception that is not an assertion: an error, not a failure
+		String results = new String(Files.readAllBytes(new File(buildDir.getRoot(), "reports/execution_results.js").toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(results, results.contains("\"errorCount\":1,"));
+	}
+
+	@Test(timeout = 120000)
+	public void aSuiteContextThatDoesNotLoadFailsTheRun() throws Exception {
+		Project project = example("smoke", "1");
+		project.executeTarget("compile");
+		File suite = new File(buildDir.getRoot(), "classes/applicationContext-suite.xml");
+		Files.write(suite.toPath(), "<beans>".getBytes(StandardCharsets.UTF_8));
+		suite.setLastModified(System.currentTimeMillis() + 60000);
 		try {
 			project.executeTarget("run");
 			fail("the run should fail");

@@ -2,6 +2,7 @@ package com.thoughtworks.twist.messaging.service.editor;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.thoughtworks.twist.core.CollectionExecutionInfo;
 import com.thoughtworks.twist.core.execution.DefaultTestListener;
@@ -107,8 +108,11 @@ public class RemoteExecutorTest {
     return seen;
   }
 
-  private static CommandLineScenarioCollection scenarios(String name) {
-    return new CommandLineScenarioCollection(new File(PROJECT, "scenarios/" + name));
+  private static CommandLineScenarioCollection scenarios(String... names) {
+    File[] files = new File[names.length];
+    for (int i = 0; i < names.length; i++)
+      files[i] = new File(PROJECT, "scenarios/" + names[i]);
+    return new CommandLineScenarioCollection(files);
   }
 
   @Test(timeout = 60000)
@@ -122,6 +126,17 @@ public class RemoteExecutorTest {
     assertEquals(asList("hybrid step completed", "comment weighed by hand", "line 5  Close the shop",
         "scenario end tea.scn {shop=closed}", "execution end"), eventsUntil("execution end"));
     assertChildEnds();
+  }
+
+  @Test(timeout = 60000)
+  public void aManualStepAnsweredAsFailedFailsTheScenario() throws Exception {
+    start(new HybridPlaybackAcknowledgement(EXCLUSIONS, ShutdownStrategy.SYSTEM_EXIT, scenarios("tea.scn")));
+    eventsUntil("ready for hybrid step");
+    DialogResult result = new DialogResult();
+    result.stepFailed(new ExecutionStatusMessage("Weigh", "scales broken"));
+    editor.sendHybridExecutionResults(new HybridExecutionStepResultsFactory().create(result));
+    assertEquals(asList("hybrid step completed", "comment scales broken", "fail Manual step had failure: scales broken", "scenario end tea.scn {}",
+        "execution end"), eventsUntil("execution end"));
   }
 
   @Test(timeout = 60000)
@@ -231,7 +246,16 @@ public class RemoteExecutorTest {
     String notes = new File(PROJECT, "scenarios/notes.scn").getPath();
     assertEquals(asList("execution start 1", "scenario start notes.scn", "line 2 Scenario Notes:",
         "line 3  Note the scenario in the store", "line 4  Read back the store", "scenario end notes.scn {name=" + notes
-        + ", step= Note the scenario in the store, read=" + notes + " [notes, store], tags=[notes, store]}", "execution end"),
+        + ", step= Note the scenario in the store, read=" + notes + " [notes, store], tags=[notes, store], status=passed}", "execution end"),
         eventsUntil("execution end"));
+  }
+
+  @Test(timeout = 60000)
+  public void aScenarioAfterAFailedOneOnTheSameThreadHasItsOwnStoreAndStartsAsPassed() throws Exception {
+    start(new PlaybackAcknowledgement(EXCLUSIONS, ShutdownStrategy.SYSTEM_EXIT, scenarios("spill.scn", "notes.scn"), 1));
+    List<String> seen = eventsUntil("execution end");
+    assertTrue(seen.toString(), seen.contains("error tea spilled") && seen.contains("scenario end spill.scn {shop=spilled}"));
+    String notesEnd = seen.get(seen.size() - 2);
+    assertTrue(notesEnd, notesEnd.startsWith("scenario end notes.scn {") && notesEnd.contains("status=passed"));
   }
 }

@@ -4,6 +4,7 @@ import com.thoughtworks.twist.core.ProjectDetails;
 import com.thoughtworks.twist.core.execution.ConsoleOutputListener;
 import com.thoughtworks.twist.core.execution.DefaultTestListener;
 import com.thoughtworks.twist.core.execution.DefaultTwistLauncher;
+import com.thoughtworks.twist.core.execution.ErrorInfo;
 import com.thoughtworks.twist.core.execution.report.DefaultConsole;
 import com.thoughtworks.twist.core.execution.report.ReportOutputListener;
 import com.thoughtworks.twist.core.execution.report.ReportUtils;
@@ -19,11 +20,12 @@ import com.thoughtworks.twist.messaging.service.editor.MultithreadedExecutionStr
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The editor side of a batch run: selects the automated scenarios of a folder that match the tags
  * and saved filters, runs them in a remote executor, prints and reports the results, and exits
- * with 0 when all passed, 1 otherwise. The project's twist.settings and
+ * with 0 when all passed, 1 otherwise (also when the run reported an error in its execution). The project's twist.settings and
  * twist-exclude-classes.properties are read from the scenarios folder's parent.
  */
 public class ExecuteScenariosMain {
@@ -47,6 +49,7 @@ public class ExecuteScenariosMain {
 				: new DefaultEditorService(registry);
 		TestResults results = new TestResults(new TestMetaData(scenariosDir, tags, savedFilter));
 		final CountDownLatch executionEnded = new CountDownLatch(1);
+		final AtomicBoolean errorInExecution = new AtomicBoolean();
 		editorService.addTestListener(new ConsoleOutputListener());
 		editorService.addTestListener(new ReportOutputListener(reportsDir, new DefaultConsole(), results, ProjectDetails.NONE));
 		new ReportUtils().copyReportTemplates(new File(scenariosDir.getParentFile(), ReportUtils.REPORT_TEMPLATES), reportsDir);
@@ -55,6 +58,12 @@ public class ExecuteScenariosMain {
 			public void executionEnd(long timeInMilliSeconds) {
 				executionEnded.countDown();
 			}
+
+			@Override
+			public void errorInExecution(String message, ErrorInfo errorInfo) {
+				// The console listener prints it; a run that could not go on fails.
+				errorInExecution.set(true);
+			}
 		});
 
 		File exclusionFile = new File(scenariosDir.getParentFile(), "twist-exclude-classes.properties");
@@ -62,7 +71,7 @@ public class ExecuteScenariosMain {
 				new PlaybackAcknowledgement(exclusionFile, ShutdownStrategy.SYSTEM_EXIT, collection, threads));
 		executionEnded.await();
 
-		int exitCode = 0;
+		int exitCode = errorInExecution.get() ? 1 : 0;
 		for (TestRun run : results.getAllTests()) {
 			if (!run.isPassed())
 				exitCode = 1;
