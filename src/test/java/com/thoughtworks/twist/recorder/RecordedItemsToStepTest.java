@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -53,5 +54,14 @@ public class RecordedItemsToStepTest {
     // the value 20 of the step is passed as the step method's argument
     assertEquals("browser.type(\"grams\", integer1.toString());\n"
         + "browser.findElement(By.id(\"weigh\")).click();\n", recorded.generateScript("browser", new Java()));
+  }
+
+  @Test
+  public void theRecordedCodeNeedsTheImportsOfItsItemsEachOnceInTheirOrder() {
+    RecordedItemCollection recorded = new RecordedItemCollection();
+    recorded.record(new RecordedEvent("type", "grams", "20"));
+    recorded.record(new WebdriverRecordedScript("browser.findElement(By.id(\"weigh\")).click()"));
+    recorded.record(new WebdriverRecordedScript("browser.findElement(By.id(\"pay\")).click()"));
+    assertEquals(Arrays.asList("org.openqa.selenium.By"), recorded.getImports());
   }
 }
