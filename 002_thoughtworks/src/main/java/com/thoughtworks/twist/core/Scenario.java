@@ -1,6 +1,18 @@
 package com.thoughtworks.twist.core;
 
+import com.thoughtworks.twist.core.actiontypes.ContentAssistActionType;
+import com.thoughtworks.twist.core.actiontypes.CreateConceptActionType;
+import com.thoughtworks.twist.core.actiontypes.EditActionType;
+import com.thoughtworks.twist.core.actiontypes.ExtractConceptActionType;
+import com.thoughtworks.twist.core.actiontypes.FindReferenceActionType;
+import com.thoughtworks.twist.core.actiontypes.NavigateToActionType;
+import com.thoughtworks.twist.core.actiontypes.PasteActionType;
 import com.thoughtworks.twist.core.actiontypes.PushToImplementationActionType;
+import com.thoughtworks.twist.core.actiontypes.QuickAssistActionType;
+import com.thoughtworks.twist.core.actiontypes.SmartAssistActionType;
+import com.thoughtworks.twist.core.assist.ContentAssistAction;
+import com.thoughtworks.twist.core.assist.ContentAssistMatch;
+import com.thoughtworks.twist.core.assist.QuickAssistAction;
 import com.thoughtworks.twist.core.builders.BuilderFactory;
 import com.thoughtworks.twist.core.builders.CommentBuilder;
 import com.thoughtworks.twist.core.builders.ElementBuilder;
@@ -25,6 +37,7 @@ import com.thoughtworks.twist.core.elements.PreconditionElement;
 import com.thoughtworks.twist.core.exception.ExecutionDriver;
 import com.thoughtworks.twist.core.execution.ExecutableElements;
 import com.thoughtworks.twist.core.execution.ExecutionFailedException;
+import com.thoughtworks.twist.core.execution.Language;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
 import com.thoughtworks.twist.core.execution.TestListener;
 import com.thoughtworks.twist.core.fragments.DynamicParameter;
@@ -33,10 +46,13 @@ import com.thoughtworks.twist.core.fragments.Precondition;
 import com.thoughtworks.twist.core.fragments.Tag;
 import com.thoughtworks.twist.core.line.ExtractedListItem;
 import com.thoughtworks.twist.core.line.Line;
+import com.thoughtworks.twist.core.line.LineAction;
 import com.thoughtworks.twist.core.line.ListItem;
 import com.thoughtworks.twist.core.line.WorkflowTitle;
 import com.thoughtworks.twist.core.parser.ScenarioParser;
 import com.thoughtworks.twist.core.refactoring.ExtractConceptCallback;
+import com.thoughtworks.twist.core.refactoring.RenameAction;
+import com.thoughtworks.twist.core.refactoring.RephrasedSentence;
 import com.thoughtworks.twist.core.validation.ValidationModel;
 import com.thoughtworks.twist.messaging.event.DefaultScenarioExecutionInfo;
 import com.thoughtworks.twist.messaging.event.ScenarioExecutionInfo;
@@ -88,6 +104,25 @@ public class Scenario {
         listeners.addListener(listener);
     }
 
+    /**
+     * A keystroke at a visual offset, replacing the given visual length; the action performs or
+     * suppresses it.
+     */
+    public void autoEdit(int position, int lengthToReplace, String insertion, AutoEditAction action, Language language) {
+        VisualOffset offset = new VisualOffset(head, position);
+        offset.enclosingElement().handleAction(new EditActionType(offset, lengthToReplace, insertion, action, language));
+    }
+
+    /**
+     * Pastes text at a visual offset and imports the fixtures of the pasted steps into the
+     * workflow title of the element there.
+     */
+    public void paste(int position, int lengthToReplace, String text, AutoEditAction action, Language language) {
+        VisualOffset offset = new VisualOffset(head, position);
+        Element element = offset.enclosingElement();
+        element.handleAction(new PasteActionType(offset, lengthToReplace, text, action, language, ActualOffset.offsetForElement(element, head)));
+    }
+
     public void addDataTableRowSelectionListener(DataTableRowSelectionListener listener) {
         rowSelectionListeners.addListener(listener);
     }
@@ -98,6 +133,22 @@ public class Scenario {
 
     public <T extends Line> List<T> collectLines(Class<T> type){
         return head.collectAllLines(type);
+    }
+
+    /**
+     * Step and parameter proposals for the visual offset, from the scenarios of the match.
+     */
+    public void contentAssist(ContentAssistMatch match, int visualOffset, ContentAssistAction action, Language language) {
+        VisualOffset offset = new VisualOffset(head, visualOffset);
+        offset.enclosingElement().handleAction(new ContentAssistActionType(offset, language, match, action));
+    }
+
+    /**
+     * Proposals for the synonym of the step at the visual offset; the action is a SmartAssistAction.
+     */
+    public void smartAssist(ContentAssistMatch match, int visualOffset, ContentAssistAction action, Language language) {
+        VisualOffset offset = new VisualOffset(head, visualOffset);
+        offset.enclosingElement().handleAction(new SmartAssistActionType(offset, language, match, action));
     }
 
     /**
@@ -291,6 +342,22 @@ public class Scenario {
         return head.markupText();
     }
 
+    /**
+     * Opens the fixture class, method or concept of the line at the markup offset.
+     */
+    public void navigateTo(LineAction action, RuntimeLanguage runtime, int offset) {
+        ActualOffset actualOffset = new ActualOffset(head, offset);
+        actualOffset.enclosingElement().handleAction(new NavigateToActionType(action, runtime, actualOffset));
+    }
+
+    /**
+     * Gives the action what the step at the markup offset refers to, for finding its references.
+     */
+    public void referenceAt(LineAction referenceAt, int offset, RuntimeLanguage runtime) {
+        ActualOffset actualOffset = new ActualOffset(head, offset);
+        actualOffset.enclosingElement().handleAction(new FindReferenceActionType(referenceAt, runtime, actualOffset));
+    }
+
     public int acutalOffsetAtActualLine(int actualLineNumber) {
         return head.actualOffsetAtActualLine(actualLineNumber, 0);
     }
@@ -346,6 +413,14 @@ public class Scenario {
         // Visits every actual line, hidden ones included.
         for (int actualLineNumber = 0; actualLineNumber < allLineCount; actualLineNumber++)
             head.process(actualLineNumber, 0, processor);
+    }
+
+    /**
+     * Quick fixes for the line at the markup offset.
+     */
+    public void quickAssist(RuntimeLanguage runtime, ValidationModel validationModel, int offset, QuickAssistAction action) {
+        ActualOffset actualOffset = new ActualOffset(head, offset);
+        actualOffset.enclosingElement().handleAction(new QuickAssistActionType(action, runtime, validationModel, actualOffset));
     }
 
     /**
@@ -475,5 +550,34 @@ public class Scenario {
         }
         // Rejoins neighbouring elements that the line rebuild left separated.
         head.merge();
+    }
+
+    /**
+     * Renames the step or fixture at the markup offset as the parameters rephrase it.
+     */
+    public void rename(int offset, RenameAction rename, Language language, RephrasedSentence parameters) {
+        head.rename(offset, 0, rename, language, parameters);
+    }
+
+    /**
+     * Replaces the steps between the two markup offsets by the concept step, writing the change
+     * through the modifier.
+     */
+    public void extractConcept(RuntimeLanguage runtime, int startingOffset, int endingOffset, String conceptStep, DocumentModifier documentModifier) {
+        ActualOffset start = new ActualOffset(head, startingOffset);
+        start.enclosingElement().handleAction(new ExtractConceptActionType(start, new ActualOffset(head, endingOffset), conceptStep,
+                documentModifier, listeners, runtime, lookup));
+    }
+
+    /**
+     * Makes a concept of the given steps of the list at the markup offset and hands it to the
+     * creator, which writes its file.
+     */
+    public void createConcept(int offset, List<ListItem> steps, String concept, RuntimeLanguage runtime, ExtractConceptCreator creator) {
+        new ActualOffset(head, offset).enclosingElement().handleAction(new CreateConceptActionType(steps, lookup, concept, runtime, creator));
+    }
+
+    public boolean canEditAt(int offset, int length, String replacementText) {
+        return head.canEditAt(head, new VisualOffset(head, offset), length, replacementText);
     }
 }

@@ -1,24 +1,22 @@
-package com.thoughtworks.twist.core;
+package editing;
 
 import static org.junit.Assert.assertEquals;
 
+import com.thoughtworks.twist.core.AutoEditAction;
+import com.thoughtworks.twist.core.DocumentModifier;
+import com.thoughtworks.twist.core.ExtractConceptCreator;
+import com.thoughtworks.twist.core.ExtractedConceptsProvider;
+import com.thoughtworks.twist.core.Fixture;
+import com.thoughtworks.twist.core.ISmartAssistDictionary;
+import com.thoughtworks.twist.core.Scenario;
+import com.thoughtworks.twist.core.ScenarioSource;
+import com.thoughtworks.twist.core.Scenarios;
 import com.thoughtworks.twist.core.actions.SmartAssistAction;
-import com.thoughtworks.twist.core.actiontypes.ContentAssistActionType;
-import com.thoughtworks.twist.core.actiontypes.CreateConceptActionType;
-import com.thoughtworks.twist.core.actiontypes.EditActionType;
-import com.thoughtworks.twist.core.actiontypes.ExtractConceptActionType;
-import com.thoughtworks.twist.core.actiontypes.FindReferenceActionType;
-import com.thoughtworks.twist.core.actiontypes.NavigateToActionType;
-import com.thoughtworks.twist.core.actiontypes.PasteActionType;
-import com.thoughtworks.twist.core.actiontypes.QuickAssistActionType;
-import com.thoughtworks.twist.core.actiontypes.SmartAssistActionType;
 import com.thoughtworks.twist.core.assist.ContentAssistAction;
 import com.thoughtworks.twist.core.assist.ContentAssistMatch;
 import com.thoughtworks.twist.core.assist.ListItemCache;
 import com.thoughtworks.twist.core.assist.QuickAssistAction;
 import com.thoughtworks.twist.core.assist.WordRangeFinderStrategy;
-import com.thoughtworks.twist.core.datatable.DefaultParameterLookup;
-import com.thoughtworks.twist.core.datatable.ParameterLookupWrapper;
 import com.thoughtworks.twist.core.execution.MethodReference;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
 import com.thoughtworks.twist.core.fragments.Parameter;
@@ -53,9 +51,9 @@ import org.junit.Test;
 
 /**
  * The editing jobs (content, smart and quick assist, auto edit, paste, toggle comment, extract and
- * create concept, push to implementation, rename, navigate, find references), each through
- * Element.handleAction on parsed scenarios, with the fixture classes of package editing. The test
- * plays the editor's callbacks: every call is written to the log.
+ * create concept, push to implementation, rename, navigate, find references), each through the
+ * public methods of parsed scenarios, from outside package core, with the fixture classes of this
+ * package. The test plays the editor's callbacks: every call is written to the log.
  */
 public class EditingJobsTest {
     private final List<String> log = new ArrayList<String>();
@@ -66,7 +64,7 @@ public class EditingJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ClasspathResources.reinitializeInstance(new String[] {new File(editing.LoginPage.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()}, new String[0]);
+        ClasspathResources.reinitializeInstance(new String[] {new File(LoginPage.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()}, new String[0]);
         runtime = new RuntimeLanguage(java, new JavaReflectionElementResolver(), null, null);
         login = new ScenarioParser().parse(new File("src/test/resources/editing/login.scn"));
         cart = new ScenarioParser().parse(new File("src/test/resources/editing/cart.scn"));
@@ -76,12 +74,8 @@ public class EditingJobsTest {
         return scenario.markedupText().indexOf(text);
     }
 
-    private ActualOffset actual(Scenario scenario, String text, int more) {
-        return new ActualOffset(scenario.head, at(scenario, text) + more);
-    }
-
-    private VisualOffset visual(Scenario scenario, String text, int more) {
-        return actual(scenario, text, more).toVisualOffset();
+    private int visual(Scenario scenario, String text, int more) {
+        return scenario.visualOffset(at(scenario, text) + more);
     }
 
     private ContentAssistMatch match(Scenario typed) {
@@ -92,23 +86,20 @@ public class EditingJobsTest {
     @Test
     public void contentAssistProposesStepsOfAllScenariosWithTheFixtureToImport() {
         Scenario typed = new ScenarioParser().parse("Login Page:\n# Add\n");
-        VisualOffset caret = visual(typed, "Add", 3);
-        caret.enclosingElement().handleAction(new ContentAssistActionType(caret, java, match(typed), recorder));
+        typed.contentAssist(match(typed), visual(typed, "Add", 3), recorder, java);
         assertEquals(Arrays.asList("proposal Add an item | Login Page, Shop Page | Shop Page"), log);
     }
 
     @Test
     public void contentAssistProposesParametersOfTheScenario() {
         Scenario typed = new ScenarioParser().parse("Login Page:\n# Log in as \"a\" with password \"secret\"\n# Open the login page for \"adm\"\n");
-        VisualOffset caret = visual(typed, "adm", 1);
-        caret.enclosingElement().handleAction(new ContentAssistActionType(caret, java, match(typed), recorder));
+        typed.contentAssist(match(typed), visual(typed, "adm", 1), recorder, java);
         assertEquals(Arrays.asList("parameter a", "parameter adm"), log);
     }
 
     @Test
     public void smartAssistProposesStepsForTheSynonymOfTheTypedText() {
         Scenario typed = new ScenarioParser().parse("Shop Page:\n# visit login\n");
-        VisualOffset caret = visual(typed, "login", 5);
         ISmartAssistDictionary dictionary = new ISmartAssistDictionary() {
             public WordRangeFinderStrategy getWordCompareStrategy() {
                 return null;
@@ -119,7 +110,7 @@ public class EditingJobsTest {
                 return new SimpleListItem("open the login page");
             }
         };
-        caret.enclosingElement().handleAction(new SmartAssistActionType(caret, java, match(typed), new SmartAssistAction(recorder, dictionary)));
+        typed.smartAssist(match(typed), visual(typed, "login", 5), new SmartAssistAction(recorder, dictionary), java);
         assertEquals(Arrays.asList("synonym for visit login", "proposal Open the login page | Shop Page, Login Page | Login Page"), log);
     }
 
@@ -127,7 +118,7 @@ public class EditingJobsTest {
     public void quickAssistOffersToImplementAStepOrFixesItsQuotes() {
         Scenario typed = new ScenarioParser().parse("Login Page:\n# Check the greeting\n# Log in as \"admin\n# Open the login page\n");
         for (String step : new String[] {"Check", "Log in", "Open"}) {
-            actual(typed, step, 0).enclosingElement().handleAction(new QuickAssistActionType(recorder, runtime, null, actual(typed, step, 0)));
+            typed.quickAssist(runtime, null, at(typed, step), recorder);
         }
         assertEquals(Arrays.asList("unimplemented Check the greeting in [LoginPage]", "invalid Log in as \"admin: Unmatched quotes",
             "existing Open the login page in LoginPage"), log);
@@ -135,17 +126,15 @@ public class EditingJobsTest {
 
     @Test
     public void autoEditPairsQuotesAndRefusesAngleBracketsOutsideParameters() {
-        VisualOffset caret = visual(login, "Check the", 5);
-        caret.enclosingElement().handleAction(new EditActionType(caret, 0, "\"", recorder, java));
-        caret.enclosingElement().handleAction(new EditActionType(caret, 0, "<", recorder, java));
+        login.autoEdit(visual(login, "Check the", 5), 0, "\"", recorder, java);
+        login.autoEdit(visual(login, "Check the", 5), 0, "<", recorder, java);
         assertEquals(Arrays.asList("perform 77 20 # Check\"\" the greeting 82", "supress"), log);
     }
 
     @Test
     public void pasteImportsTheFixturesOfThePastedSteps() {
         recorder.document = login;
-        VisualOffset caret = visual(login, "greeting", 8);
-        caret.enclosingElement().handleAction(new PasteActionType(caret, 0, "\n# Add an item", recorder, java, actual(login, "Login Page", 0)));
+        login.paste(visual(login, "greeting", 8), 0, "\n# Add an item", recorder, java);
         assertEquals(Arrays.asList("perform 97 0 \n# Add an item 107", "perform 10 0 , Shop Page 118"), log);
         assertEquals("Login Page, Shop Page:", login.collectLines(WorkflowTitle.class).get(0).markupText());
     }
@@ -162,9 +151,7 @@ public class EditingJobsTest {
 
     @Test
     public void extractConceptReplacesTheSelectedStepsByAConceptStep() {
-        ExtractConceptActionType extract = new ExtractConceptActionType(actual(login, "# Open", 0), actual(login, "# Log in", 3), "Log in as \"admin\"",
-            recorder, new TextListeners(login), runtime, new DefaultParameterLookup());
-        actual(login, "# Open", 0).enclosingElement().handleAction(extract);
+        login.extractConcept(runtime, at(login, "# Open"), at(login, "# Log in") + 3, "Log in as \"admin\"", recorder);
         assertEquals(Arrays.asList("modify 12 64 $Log in as \"admin\""), log);
         ExtractedListItem concept = login.collectLines(ExtractedListItem.class).get(0);
         assertEquals("Metadata:Concept=$Log in as <admin>\nLogin Page:\n# Open the login page\n# Log in as <admin> with password \"secret\"", concept.fileText());
@@ -173,8 +160,7 @@ public class EditingJobsTest {
     @Test
     public void createConceptHandsTheConceptToItsFile() {
         List<ListItem> steps = login.collectLines(ListItem.class).subList(0, 2);
-        CreateConceptActionType create = new CreateConceptActionType(steps, new ParameterLookupWrapper(new DefaultParameterLookup()), "Log in as \"admin\"", runtime, recorder);
-        actual(login, "# Open", 0).enclosingElement().handleAction(create);
+        login.createConcept(at(login, "# Open"), steps, "Log in as \"admin\"", runtime, recorder);
         assertEquals(Arrays.asList("concept file Metadata:Concept=$Log in as <admin>\nLogin Page:\n# Open the login page\n# Log in as <admin> with password \"secret\""), log);
     }
 
@@ -207,7 +193,7 @@ public class EditingJobsTest {
         for (ListItemReference<String> reference : new ScenarioFinder<String>(java, source(login), source(cart)).findReferences(step)) {
             Scenario scenario = reference.getScenarioSource().scenario();
             int offset = at(scenario, reference.getListItem().markupText());
-            scenario.head.rename(offset, 0, recorder, java, new ParametersForRenameFromCode("signInAsWithPassword"));
+            scenario.rename(offset, recorder, java, new ParametersForRenameFromCode("signInAsWithPassword"));
         }
         assertEquals(Arrays.asList("rename 34 42  Log in as \"admin\" with password \"secret\" -> #Sign in as with password \"admin\" \"secret\"",
             "rename 45 36  Log in as \"bob\" with password \"pw\" -> #Sign in as with password \"bob\" \"pw\""), log);
@@ -216,16 +202,14 @@ public class EditingJobsTest {
     @Test
     public void navigateOpensTheFixtureMethodOrClassOfTheLineAtTheCaret() {
         for (String text : new String[] {"Log in", "Login Page", "Check"}) {
-            ActualOffset caret = actual(login, text, 2);
-            caret.enclosingElement().handleAction(new NavigateToActionType(recorder, runtime, caret));
+            login.navigateTo(recorder, runtime, at(login, text) + 2);
         }
         assertEquals(Arrays.asList("open method LoginPage.logInAsWithPassword", "open class LoginPage"), log);
     }
 
     @Test
     public void findReferencesGivesTheMethodAndAcceptsOnlyStepsCallingIt() {
-        ActualOffset caret = actual(login, "Log in", 2);
-        caret.enclosingElement().handleAction(new FindReferenceActionType(recorder, runtime, caret));
+        login.referenceAt(recorder, at(login, "Log in") + 2, runtime);
         StepValidator validator = new StepValidator(method, java);
         assertEquals(true, validator.isValid(at(cart, "# Log in"), source(cart)));
         assertEquals(false, validator.isValid(at(cart, "# Open"), source(cart)));
