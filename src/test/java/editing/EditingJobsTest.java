@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.thoughtworks.twist.core.AutoEditAction;
 import com.thoughtworks.twist.core.DocumentModifier;
 import com.thoughtworks.twist.core.ExtractConceptCreator;
+import com.thoughtworks.twist.core.ExtractedConceptCoreProvider;
 import com.thoughtworks.twist.core.ExtractedConceptsProvider;
 import com.thoughtworks.twist.core.Fixture;
 import com.thoughtworks.twist.core.ISmartAssistDictionary;
@@ -66,8 +67,8 @@ public class EditingJobsTest {
     public void setUp() throws Exception {
         ClasspathResources.reinitializeInstance(new String[] {new File(LoginPage.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()}, new String[0]);
         runtime = new RuntimeLanguage(java, new JavaReflectionElementResolver(), null, null);
-        login = new ScenarioParser().parse(new File("src/test/resources/editing/login.scn"));
-        cart = new ScenarioParser().parse(new File("src/test/resources/editing/cart.scn"));
+        login = new ScenarioParser().parse(new File("src/test/resources/editing/scenarios/login.scn"));
+        cart = new ScenarioParser().parse(new File("src/test/resources/editing/scenarios/cart.scn"));
     }
 
     private int at(Scenario scenario, String text) {
@@ -80,7 +81,8 @@ public class EditingJobsTest {
 
     private ContentAssistMatch match(Scenario typed) {
         ListItemCache.setCurrent(typed.toString());
-        return new ContentAssistMatch(typed, new Scenarios(runtime, Arrays.asList(typed, login, cart)), null);
+        ExtractedConceptsProvider concepts = new ExtractedConceptCoreProvider(new File("src/test/resources/editing/scenarios/login.scn"));
+        return new ContentAssistMatch(typed, new Scenarios(runtime, Arrays.asList(typed, login, cart), concepts), null);
     }
 
     @Test
@@ -88,6 +90,13 @@ public class EditingJobsTest {
         Scenario typed = new ScenarioParser().parse("Login Page:\n# Add\n");
         typed.contentAssist(match(typed), visual(typed, "Add", 3), recorder, java);
         assertEquals(Arrays.asList("proposal Add an item | Login Page, Shop Page | Shop Page"), log);
+    }
+
+    @Test
+    public void contentAssistProposesAStepThatAConceptAndAScenarioHoldUnimplementedAsUnimplemented() {
+        Scenario typed = new ScenarioParser().parse("Login Page:\n# the\n");
+        typed.contentAssist(match(typed), visual(typed, "the", 3), recorder, java);
+        assertEquals(Arrays.asList("proposal Open the login page | Login Page | Login Page", "proposal Check the greeting | Login Page | "), log);
     }
 
     @Test

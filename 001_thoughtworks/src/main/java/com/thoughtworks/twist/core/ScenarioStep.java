@@ -3,15 +3,19 @@ package com.thoughtworks.twist.core;
 import com.thoughtworks.twist.core.elements.List;
 import com.thoughtworks.twist.core.execution.DefaultFixtures;
 import com.thoughtworks.twist.core.execution.Fixtures;
+import com.thoughtworks.twist.core.execution.ListItemNotFoundException;
+import com.thoughtworks.twist.core.execution.MethodReference;
 import com.thoughtworks.twist.core.execution.RuntimeLanguage;
+import com.thoughtworks.twist.core.fragments.Parameter;
 import com.thoughtworks.twist.core.line.ExtractedListItem;
 import com.thoughtworks.twist.core.line.ListItem;
+import com.thoughtworks.twist.core.reference.ClassReference;
 import com.thoughtworks.twist.core.reference.Reference;
 
 /**
  * A step of the workspace with the fixtures it is run against, for the step proposals of content
- * assist. Its fixture is the one implementing it; an unimplemented step has none, and its lookup
- * throws, which leaves it out of the cache.
+ * assist. Its fixture is the one implementing it; an unimplemented step has the empty fixture
+ * (Fixture.NULL_FIXTURE), as a concept step has, and is proposed as unimplemented.
  */
 public class ScenarioStep {
 
@@ -31,11 +35,15 @@ public class ScenarioStep {
 	}
 
 	/**
-	 * Looks the step up in its fixtures; this may throw, e.g. when a fixture class may not be
-	 * loaded.
+	 * Looks the step up in its fixtures; an unimplemented step gets the empty fixture. Other
+	 * failures still throw, e.g. when a fixture class may not be loaded.
 	 */
 	public void initializeFixtures() {
-		fixture = fixtures.fixtureForListItem(step, runtime);
+		try {
+			fixture = fixtures.fixtureForListItem(step, runtime);
+		} catch (ListItemNotFoundException e) {
+			fixture = Fixture.NULL_FIXTURE;
+		}
 	}
 
 	public Fixture getFixture() {
@@ -48,10 +56,15 @@ public class ScenarioStep {
 	}
 
 	/**
-	 * What the step calls; steps calling the same method are the same proposal.
+	 * What the step calls; steps calling the same method are the same proposal. An unimplemented
+	 * step calls a method of no class, as a concept step does.
 	 */
 	public Reference methodReference() {
-		return step.referenceAt(runtime, 0, fixtures);
+		try {
+			return step.referenceAt(runtime, 0, fixtures);
+		} catch (ListItemNotFoundException e) {
+			return new MethodReference(getMethodName(), ClassReference.NONE, step.parameters().toArray(new Parameter[0]));
+		}
 	}
 
 	/**

@@ -17,8 +17,8 @@ import org.junit.Test;
 public class DuplicateStepsTest {
     @Test
     public void findsTheStepSequenceSharedByTwoScenarios() {
-        Scenario login = new ScenarioParser().parse(new File("src/test/resources/editing/login.scn"));
-        Scenario cart = new ScenarioParser().parse(new File("src/test/resources/editing/cart.scn"));
+        Scenario login = new ScenarioParser().parse(new File("src/test/resources/editing/scenarios/login.scn"));
+        Scenario cart = new ScenarioParser().parse(new File("src/test/resources/editing/scenarios/cart.scn"));
         List<Steps> duplicates = new ScenarioAnalyzer(new ScenarioStepsCache(new Java())).analyzeDuplicates(login, cart);
         assertEquals(1, duplicates.size());
         assertEquals(" Open the login page\n Log in as \"admin\" with password \"secret\"\n", duplicates.get(0).toString());
