@@ -20,6 +20,7 @@ import com.thoughtworks.twist.recorder.core.RecordedItem;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -77,6 +78,11 @@ public class WebDriverFactoryTest {
     WebdriverOptions options = new WebdriverOptions();
     options.setTwistProperty(WebdriverOptions.WEBDRIVER_BROWSER, "chrome");
     options.setTwistProperty(WebdriverOptions.WEBDRIVER_SCRIPT_PATH, script.toString());
+    container = suiteContext(project, options);
+  }
+
+  /** The suite context of a project whose applicationContext-suite.xml and properties the options wrote. */
+  static SpringContainer suiteContext(Path project, WebdriverOptions options) throws IOException {
     Path properties = Files.write(project.resolve("twist.properties"), options.beanParameters());
     String suite = "<beans xmlns=\"http://www.springframework.org/schema/beans\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
         + " xsi:schemaLocation=\"http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans.xsd\">\n"
@@ -84,7 +90,7 @@ public class WebDriverFactoryTest {
         + "    <property name=\"location\" value=\"" + properties.toUri() + "\"/>\n  </bean>\n"
         + options.beanConfiguration() + "\n</beans>\n";
     Path suiteXml = Files.write(project.resolve("applicationContext-suite.xml"), suite.getBytes(StandardCharsets.UTF_8));
-    container = new SpringContainer(suiteXml.toUri().toString());
+    return new SpringContainer(suiteXml.toUri().toString());
   }
 
   @After

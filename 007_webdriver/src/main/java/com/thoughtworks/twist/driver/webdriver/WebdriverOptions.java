@@ -108,8 +108,8 @@ public class WebdriverOptions extends DefaultTwistDriverOptions {
                 .add("#"
                         + WEBDRIVER_BROWSER_VERSION
                         + " is applicable only for HtmlUnit, e.g FIREFOX_3, FIREFOX_3_6, INTERNET_EXPLORER_6, INTERNET_EXPLORER_7, INTERNET_EXPLORER_8");
-        // Written with an empty value so the htmlUnitBrowserVersion placeholder always resolves.
-        beanParameters.add(String.format("%s=%s", WEBDRIVER_BROWSER_VERSION, ""));
+        // An unset version is written empty, so the htmlUnitBrowserVersion placeholder still resolves.
+        beanParameters.add(String.format("%s=%s", WEBDRIVER_BROWSER_VERSION, twistProperty(WEBDRIVER_BROWSER_VERSION)));
         beanParameters.add(String.format("%s=%s", WEBDRIVER_REAP_PROFILE, "true"));
 
         return beanParameters;
