@@ -25,8 +25,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The editor side of a batch run: selects the automated scenarios of a folder that match the tags
  * and saved filters, runs them in a remote executor, prints and reports the results, and exits
- * with 0 when all passed, 1 otherwise (also when the run reported an error in its execution). The project's twist.settings and
- * twist-exclude-classes.properties are read from the scenarios folder's parent.
+ * with 0 when all passed, 1 otherwise (also when the run reported an error in its execution).
+ * The project's twist.settings and twist-exclude-classes.properties are read from the scenarios
+ * folder's parent.
  */
 public class ExecuteScenariosMain {
 
