@@ -61,23 +61,14 @@ public class JavaLanguageRunTest {
     ClasspathResources.reinitializeInstance(new String[] {testClasses}, new String[0]);
   }
 
-  @Test
-  public void stepsCallFixtureMethodsAndTableRowsSetFieldsAndVerify() throws Exception {
+  /** Runs the scenario as the batch run's child joins it: the Java language, reflection and playback. */
+  private static void run(String text, Events events) throws Exception {
     useTestFixtures();
     // the remote process loads the language by this name (twist.settings default)
     Language java = (Language) Class.forName("com.thoughtworks.twist.language.java.Java").newInstance();
     SpringContainer container = new SpringContainer("exec/applicationContext-suite.xml", "exec/applicationContext-scenario.xml");
     RuntimeLanguage runtime = new RuntimeLanguage(java, new JavaReflectionElementResolver(), new PlaybackExecutionContext(), container);
-    Scenario scenario = new ScenarioParser().parse("Cart Page:\n"
-        + "# Add \"02\" items of \"apple\" to the cart\n"
-        + "# Check the cart is full\n"
-        + "\n"
-        + "|Orders@|item|quantity|total?|\n"
-        + "|apple|2|6|\n"
-        + "|pear|3|7|\n"
-        + "|plum|1|3|\n");
-    Events events = new Events();
-    CartPage.calls.clear();
+    Scenario scenario = new ScenarioParser().parse(text);
     container.startSuite();
     container.startScenario();
     try {
@@ -86,11 +77,32 @@ public class JavaLanguageRunTest {
       container.endScenario();
       container.endSuite();
     }
+  }
+
+  @Test
+  public void stepsCallFixtureMethodsAndTableRowsSetFieldsAndVerify() throws Exception {
+    Events events = new Events();
+    CartPage.calls.clear();
+    run("Cart Page:\n"
+        + "# Add \"02\" items of \"apple\" to the cart\n"
+        + "# Check the cart is full\n"
+        + "\n"
+        + "|Orders@|item|quantity|total?|\n"
+        + "|apple|2|6|\n"
+        + "|pear|3|7|\n"
+        + "|plum|1|3|\n", events);
     assertEquals(asList("before", "3 apple", "after", "before", "checked", "after"), CartPage.calls);
     assertEquals(ExecutionStatus.failed, ScenarioInformationFactory.getScenarioInformation().getStatus());
     assertEquals(asList("verification failed: cart is not full",
         "pass 0,0", "pass 0,1", "pass 0,2",
         "pass 1,0", "pass 1,1", "fail 1,2: Expected: 7, but was: 9",
         "pass 2,0", "pass 2,1", "error 2,2: no price for plum"), events.seen);
+  }
+
+  @Test
+  public void aContextWhoseSetUpFailsIsReportedOnceWithTheContextsMessage() throws Exception {
+    Events events = new Events();
+    run("Preconditions: Door Is Locked\nCart Page:\n# Check the cart is full\n", events);
+    assertEquals(asList("fail: Execution of SETUP failed for Context ' Door Is Locked'"), events.seen);
   }
 }

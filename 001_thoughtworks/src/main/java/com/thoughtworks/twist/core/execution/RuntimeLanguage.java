@@ -68,17 +68,26 @@ public class RuntimeLanguage<T> {
 
 		// Going through the execution context lets a recording context block on this step or skip
 		// it.
+		executionContext.run(line, listener, new Executable() {
+			public void run(TestListener listener) {
+				// Registered fixtures are filtered when the step actually runs, not when it is
+				// queued.
+				executeMethod(method, getImplementedFixtures(fixtures), listener);
+			}
+		}, currentLineNumber);
+	}
+
+	/**
+	 * Runs a scenario's or a concept's step and reports its failure, where the listener is known
+	 * and both the fixture method and a hybrid step's answer pass; the callers pass the exception
+	 * on without reporting it again. A context's set up and tear down go through execute alone,
+	 * as their element reports them.
+	 */
+	public void executeStep(final MethodInstance method, Line line, Collection<Fixture> fixtures,
+			final TestListener listener, int currentLineNumber) {
 		try {
-			executionContext.run(line, listener, new Executable() {
-				public void run(TestListener listener) {
-					// Registered fixtures are filtered when the step actually runs, not when it is
-					// queued.
-					executeMethod(method, getImplementedFixtures(fixtures), listener);
-				}
-			}, currentLineNumber);
+			execute(method, line, fixtures, listener, currentLineNumber);
 		} catch (ExecutionFailedException failed) {
-			// Reported here, where the listener is known and both the fixture method and a hybrid
-			// step's answer pass; the callers pass the exception on without reporting it again.
 			failed.notifyListener(new ExecutionFailedException.ExceptionHandler() {
 				public void fail(Throwable reason) {
 					listener.fail(method.getSourceText(), new ErrorInfo(reason));

@@ -207,7 +207,7 @@ public class UnresolvedListItem implements ListItem {
 		List<Parameter> params = new ArrayList<Parameter>();
 		RuntimeLanguage runtime = executionParams.runtime();
 		MethodInstance method = MethodInstance.create(listItem, runtime.language().toMethodName(listItem), params);
-		runtime.execute(method, this, new ArrayList<>(), listener, 0);
+		runtime.executeStep(method, this, new ArrayList<>(), listener, 0);
 	}
 
 	public void autoEdit(VisualOffset visual, int offsetAtDocument,

@@ -49,7 +49,7 @@ public class DefaultFixtures
         // The statement's Parameter fragments become the method's arguments.
         List<Parameter> fragments = statement.collect(Parameter.class);
         MethodInstance method = MethodInstance.create(statement.text(), runtime.language().toMethodName(statement), fragments);
-        runtime.execute(method, line, fixtures, listener, currentLineNumber);
+        runtime.executeStep(method, line, fixtures, listener, currentLineNumber);
     }
 
     public void registerFixtures(RuntimeLanguage runtime)
