@@ -93,6 +93,15 @@ public class EditingJobsTest {
     }
 
     @Test
+    public void contentAssistWorksInAProjectWithoutAConceptsFolder() {
+        Scenario typed = new ScenarioParser().parse("Login Page:\n# Add\n");
+        ListItemCache.setCurrent("project without concepts");
+        Scenarios all = new Scenarios(runtime, Arrays.asList(login, cart), new ExtractedConceptCoreProvider(new File("src/test/resources/editing/login.scn")));
+        typed.contentAssist(new ContentAssistMatch(typed, all, null), visual(typed, "Add", 3), recorder, java);
+        assertEquals(Arrays.asList("proposal Add an item | Login Page, Shop Page | Shop Page"), log);
+    }
+
+    @Test
     public void contentAssistProposesAStepThatAConceptAndAScenarioHoldUnimplementedAsUnimplemented() {
         Scenario typed = new ScenarioParser().parse("Login Page:\n# the\n");
         typed.contentAssist(match(typed), visual(typed, "the", 3), recorder, java);

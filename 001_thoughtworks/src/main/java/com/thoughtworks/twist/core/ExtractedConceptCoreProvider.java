@@ -61,7 +61,11 @@ public final class ExtractedConceptCoreProvider extends DefaultExtractedConceptP
 
 	@Override
 	protected List<ConceptParser> getExtractedConceptsFiles() {
-		List<File> extractedConceptsFiles = Arrays.asList(new File(conceptsFolderParent + EXTRACTED_CONCEPTS_FOLDER).listFiles());
+		File[] listedFiles = new File(conceptsFolderParent + EXTRACTED_CONCEPTS_FOLDER).listFiles();
+		if (listedFiles == null) {
+			return new ArrayList<ConceptParser>();
+		}
+		List<File> extractedConceptsFiles = Arrays.asList(listedFiles);
 		List<ConceptParser> conceptParsers = new ArrayList<ConceptParser>();
 		
 		for (File file : extractedConceptsFiles) {
