@@ -566,9 +566,8 @@ public class ExtractedListItem implements ListItem {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((sentence == null) ? 0 : sentence.hashCode());
-		// The state's markup text is hashed here. When collapsed that text is empty, so two equal
-		// items whose states differ can hash differently.
-		result = prime * result + ((currentStepState == null) ? 0 : currentStepState.text(lineSeparator, AbstractElement.MARKUP_TEXT).hashCode());
+		// The steps are hashed here, matching equals, so the display state does not affect the hash.
+		result = prime * result + ((extractedSteps == null) ? 0 : extractedSteps.hashCode());
 		result = prime * result + ((fixtures == null) ? 0 : fixtures.hashCode());
 		return result;
 	}
