@@ -29,7 +29,7 @@ public class ExtractedStepValidationListener implements ValidationListener {
 	 * Reports the whole concept item, not the inner item.
 	 */
 	public void invalidListItem(int lineNumber, int actualOffset, ListItem listItem) {
-		actualListener.invalidListItem(lineNumber, actualOffset, extractedListItem);
+		actualListener.invalidListItem(actualLineNumber, actualOffsetInScenario, extractedListItem);
 	}
 
 	/**
