@@ -303,8 +303,8 @@ public class Sentence implements Line, Cachable {
 	 * exists, or get(-1) throws.
 	 */
 	private void convertQuote(Class quoteClass) {
-		List<StartQuote> startQuotes = collect(quoteClass);
-		StartQuote quoteToConvert = startQuotes.get(startQuotes.size() - 1);
+		List<Fragment> startQuotes = collect(quoteClass);
+		Fragment quoteToConvert = startQuotes.get(startQuotes.size() - 1);
 
 		convertQuoteToWord(quoteToConvert);
 	}
@@ -318,6 +318,7 @@ public class Sentence implements Line, Cachable {
 	 */
 	private void convertQuoteToWord(Fragment quoteToConvert) {
 		this.fragments.set(this.fragments.lastIndexOf(quoteToConvert), new Word(quoteToConvert.markupText()));
+		invalidate();
 	}
 
 	/**
@@ -441,7 +442,7 @@ public class Sentence implements Line, Cachable {
 	}
 
 	public void replaceDynamicWithStaticParameter(String paramValue, Parameter param) {
-		swapParameter(indexOf(param), new StaticParameter(paramValue), new StartQuote(), new StartQuote());
+		swapParameter(indexOf(param), new StaticParameter(paramValue), new StartQuote(), new EndQuote());
 	}
 
 	/**
