@@ -325,9 +325,8 @@ public class TableHeader implements ExecutableLine, Line {
 	}
 
 	private boolean columnsHaveBeenRenamed(TableHeader other) {
-		// Walks this header's columns by index; if other has fewer columns, get throws
-		// IndexOutOfBoundsException.
-		for(int i =0; i < columns.size(); i++) {
+		// Walks the columns both headers share by index; extra columns in either are not compared.
+		for(int i =0; i < Math.min(columns.size(), other.columns.size()); i++) {
 			if(!columns.get(i).trim().equalsIgnoreCase(other.columns.get(i).trim())){
 				return true;
 			}
