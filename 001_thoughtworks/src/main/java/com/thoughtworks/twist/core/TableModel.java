@@ -61,13 +61,14 @@ public class TableModel implements TextListener, DataTableRowSelectionListener {
     }
 
     /**
-     * Moves the text listener to the new scenario; the row-selection listener stays on the
-     * scenario given at construction.
+     * Moves the text and row-selection listeners to the new scenario.
      */
     public void reinitialize(Scenario scenario) {
         this.scenario.removeTextListener(this);
+        this.scenario.removeDataTableRowSelectionListener(this);
         this.scenario = scenario;
         this.scenario.addTextListener(this);
+        this.scenario.addDataTableRowSelectionListener(this);
         this.tables = scenario.collect(Table.class);
         fireTablesChanged();
         // Listeners get tableChanged before reIntializeTables.

@@ -127,6 +127,10 @@ public class Scenario {
         rowSelectionListeners.addListener(listener);
     }
 
+    public void removeDataTableRowSelectionListener(DataTableRowSelectionListener listener) {
+        rowSelectionListeners.removeListener(listener);
+    }
+
     public <T extends Element> List<T> collect(Class<T> elementType) {
         return head.collect(elementType);
     }
