@@ -17,7 +17,7 @@ public class SmartAssistAction implements ContentAssistAction {
 	private final ContentAssistAction action;
 
 	/**
-	 * The dictionary may be null; only getSynonymListItem checks for that.
+	 * The dictionary may be null.
 	 */
 	public SmartAssistAction(ContentAssistAction action, ISmartAssistDictionary dictionary) {
 		this.action = action;
@@ -25,9 +25,9 @@ public class SmartAssistAction implements ContentAssistAction {
 	}
 
 	public void addToListProposalsWithAutoImport(ListItem newListItem, String newWorkflowLine, int workflowTitleLineNumber, int columnNumber, ListItem currentListItem, Fixture newListItemFixture) {
-        // The dictionary's word comparison is set on the wrapped action before each proposal, so a
-        // null dictionary fails here.
-        action.setWordRangeFinderStrategy(dictionary.getWordCompareStrategy());
+        // The dictionary's word comparison is set on the wrapped action before each proposal, when
+        // there is a dictionary.
+        if(dictionary!=null) action.setWordRangeFinderStrategy(dictionary.getWordCompareStrategy());
 		action.addToListProposalsWithAutoImport(newListItem, newWorkflowLine, workflowTitleLineNumber, columnNumber, currentListItem, newListItemFixture);
 	}
 
