@@ -56,9 +56,9 @@ public class MethodReference implements Reference {
 
 	@Override
 	public int hashCode() {
-		// For example, class hash 2, name hash 3 and array hash 7 give 31 * (2 + 3) + 7 = 162.
+		// For example, class hash 2, name hash 3 and argument count 7 give 31 * (2 + 3) + 7 = 162.
 		int result = classReference.hashCode() + name.hashCode();
-		result = HASH_CODE * result + Arrays.hashCode(parameters);
+		result = HASH_CODE * result + parameters.length;
 		return result;
 	}
 
