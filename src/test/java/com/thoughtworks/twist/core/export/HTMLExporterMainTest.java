@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.thoughtworks.twist.core.execution.ant.ExportScenariosTask;
 import com.thoughtworks.twist.core.execution.ant.HTMLExporterMain;
 import com.thoughtworks.twist.core.utils.FileUtils;
 
@@ -14,6 +15,9 @@ import java.nio.file.Files;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.types.Path;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,6 +56,24 @@ public class HTMLExporterMainTest {
         assertFails("Missing scenarios and export directory in the arguments", "scenarios");
         File missing = new File(tmp.getRoot(), "missing");
         assertFails("Unable to find directory: " + missing, tmp.getRoot().getPath(), missing.getPath());
+    }
+
+    @Test(timeout = 60000)
+    public void theAntTaskFailsTheBuildWhenTheExportFails() throws Exception {
+        Project project = new Project();
+        project.init();
+        ExportScenariosTask task = new ExportScenariosTask();
+        task.setProject(project);
+        task.init();
+        task.createClasspath().append(new Path(project, System.getProperty("java.class.path")));
+        task.setScenarioDir(tmp.newFolder("scenarios"));
+        task.setExportDir(new File(tmp.getRoot(), "missing"));
+        try {
+            task.execute();
+            fail("the export should fail the build");
+        } catch (BuildException expected) {
+        }
+        assertEquals("1", project.getProperty("twist.error.property"));
     }
 
     private void assertFails(String message, String... args) throws Exception {

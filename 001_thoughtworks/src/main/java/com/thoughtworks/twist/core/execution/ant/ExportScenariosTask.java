@@ -1,5 +1,6 @@
 package com.thoughtworks.twist.core.execution.ant;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 
 import java.io.File;
@@ -23,6 +24,8 @@ public class ExportScenariosTask extends ExecuteScenariosTask {
 		// numeric.
 		int errorCode = Integer.valueOf(this.getProject().getProperty(resultproperty));
 		log("Error code from execution of scenario(s), (if any) : errorCode " + errorCode, Project.MSG_VERBOSE);
+		if (errorCode != 0)
+			throw new BuildException("HTML export failed with exit code " + errorCode);
 	}
 
 	private void initializeJavaTask() {
