@@ -303,12 +303,11 @@ public class JSONElementProcessor implements ElementProcessor {
 
         @Override
         public void extractedConcept(int offsetAtLine, ExtractedListItem extractedListItem) {
-            int lineNo = JSONElementProcessor.this.actualLineNumber(offsetAtLine);
-            ConceptJSONElement element = new ConceptJSONElement(extractedListItem, getStatus(lineNo));
+            ConceptJSONElement element = new ConceptJSONElement(extractedListItem, getStatus(offsetAtLine));
             // Nested concepts only see error info when the parent has an error at that position;
             // otherwise children inherit the status.
             ErrorInfo nestedFailureInfo = errorInfo == null || !errorInfo.errorAt(offsetAtLine) ? null : errorInfo.getErrorAt(offsetAtLine);
-            ConceptJSONElementProcessor processor = new ConceptJSONElementProcessor(nestedFailureInfo, getStatus(lineNo));
+            ConceptJSONElementProcessor processor = new ConceptJSONElementProcessor(nestedFailureInfo, getStatus(offsetAtLine));
             extractedListItem.traverseExtractedSteps(offsetAtLine, processor);
             element.addSteps(processor.getSteps());
             steps.add(element);
