@@ -269,6 +269,7 @@ public class ExtractedListItem implements ListItem {
     public void execute(ExecutionParams executionParams, TestListener listener, int rowIndex, ExecutionState state, int currentLineNumber) {
         registerFixtures(executionParams);
         ExtractedTestListener testListener = new ExtractedTestListener(listener, this);
+        boolean thrown = false;
         try {
             executePreHook(testListener);
             int counter = 0;
@@ -291,17 +292,18 @@ public class ExtractedListItem implements ListItem {
             listener.pass(sentence.text());
 
         } catch (ExecutionFailedException e) {
+            thrown = true;
             ErrorInfo errorInfo = new ErrorInfo(e);
             setCurrentStep(new StepInformation(text(), e.isAssertionFailure() ? ExecutionStatus.failed
                             : ExecutionStatus.errored, StepInformation.StepType.Concept, new StepErrorInformation(errorInfo.message(), errorInfo.getFilteredStackTrace())));
             throw e;
         } finally {
-            // This overwrites any failed or errored status set in the catch block. Without
-            // verification failures the status becomes passed even after an exception.
+            // Verification failures mark the step failed. Otherwise a status set in the catch
+            // block is kept, and a failing step marks the concept failed rather than passed.
             if (testListener.hasVerificationFailures()) {
                 setCurrentStep(new StepInformation(text(), ExecutionStatus.failed, StepInformation.StepType.Concept, getStepErrors(testListener.getVerificationFailures())));
-            } else {
-                setCurrentStep(new StepInformation(text(), ExecutionStatus.passed, StepInformation.StepType.Concept));
+            } else if (!thrown) {
+                setCurrentStep(new StepInformation(text(), testListener.isOK() ? ExecutionStatus.passed : ExecutionStatus.failed, StepInformation.StepType.Concept));
             }
             // The after hook runs after the final status is set, so its own verification failures
             // can still mark the step failed.
@@ -642,15 +644,10 @@ public class ExtractedListItem implements ListItem {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // The hash uses the state's markup text rather than the steps themselves. equals compares
-        // steps but not state, so a collapsed item and an expanded one can be equal yet hash
-        // differently.
+        // The hash uses the same fields as equals: sentence, steps and fixtures, not the state.
         result = prime * result
                 + ((sentence == null) ? 0 : sentence.hashCode());
-        result = prime
-                * result
-                + ((currentStepState == null) ? 0 : currentStepState
-                .text(lineSeparator, AbstractElement.MARKUP_TEXT).hashCode());
+        result = prime * result + ((extractedSteps == null) ? 0 : extractedSteps.hashCode());
         result = prime * result + ((fixtures == null) ? 0 : fixtures.hashCode());
         return result;
     }
