@@ -312,8 +312,8 @@ public class Sentence implements Line, Cachable {
      * list with no such quote throws.
      */
     private void convertQuote(Class quoteClass) {
-        List<StartQuote> startQuotes = collect(quoteClass);
-        StartQuote quoteToConvert = startQuotes.get(startQuotes.size() - 1);
+        List<Fragment> startQuotes = collect(quoteClass);
+        Fragment quoteToConvert = startQuotes.get(startQuotes.size() - 1);
         convertQuoteToWord(quoteToConvert);
     }
 
@@ -324,6 +324,7 @@ public class Sentence implements Line, Cachable {
     private void convertQuoteToWord(Fragment quoteToConvert) {
         // lastIndexOf uses equals, so when equal quotes exist the last equal one is replaced.
         fragments.set(fragments.lastIndexOf(quoteToConvert), new Word(quoteToConvert.markupText()));
+        invalidate();
     }
 
     /**
