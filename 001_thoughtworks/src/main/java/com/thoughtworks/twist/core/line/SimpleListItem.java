@@ -457,7 +457,7 @@ public class SimpleListItem implements ListItem {
 			List<DynamicParameter> parametersInConcept,
 			DynamicParameter parameterInStep, ListItem recreateWithDynamicParameters) {
 		for(DynamicParameter parameterInConcept : parametersInConcept) {
-			if(parameterInConcept.visibleText() == parameterInStep.visibleText()) {
+			if(parameterInConcept.visibleText().equals(parameterInStep.visibleText())) {
 				recreateWithDynamicParameters.swapWithDynamicParameter(parameterInStep.value(), parameterInConcept.paramName());
 				return;
 			}
