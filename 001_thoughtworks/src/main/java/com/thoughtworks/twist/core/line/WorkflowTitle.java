@@ -120,8 +120,9 @@ public class WorkflowTitle implements Line, ListEntry, ExecutableLine, EditableL
 	}
 
 	private String workflowName(String workflowNameLine) {
-		// Assumes the line ends with a one-character colon and drops it; a string shorter than the
-		// colon throws StringIndexOutOfBoundsException.
+		// Assumes the line ends with a one-character colon and drops it; an empty line yields an
+		// empty name.
+		if (workflowNameLine.isEmpty()) return "";
 		return workflowNameLine.substring(0, workflowNameLine.length() - WorkflowTitle.COLON.length());
 	}
 	
