@@ -59,6 +59,12 @@ public class ConceptTest {
     }
 
     @Test
+    public void aMetadataValueMayHoldAnEqualsSign() {
+        Scenario concept = new ScenarioParser().parse("Metadata:Concept=Filter by <price=low>\nCart Page:\n# Filter by <price=low>\n");
+        assertEquals("Filter by <price=low>", concept.findMetadataElement("Concept").getProperty("Concept"));
+    }
+
+    @Test
     public void metadataIsHiddenAndItsPropertiesAreReadAndSaved() throws Exception {
         File concept = new File(getClass().getResource("/model/project/ExtractedConcepts/addItemsToTheCart.cpt").toURI());
         Scenario scenario = new ScenarioParser().parse(concept);

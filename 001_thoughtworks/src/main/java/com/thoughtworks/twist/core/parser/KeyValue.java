@@ -9,9 +9,8 @@ public class KeyValue extends InvisibleFragment {
 
 	public KeyValue(String word) {
 		super(word);
-		// Splits on every "=", but only the first two pieces are used; "a=b=c" has three pieces,
-		// so the value stays unset.
-		String[] keyValue = word.split("=");
+		// Splits on the first "=" only, so "a=b=c" gives the value "b=c" and "a=" gives "".
+		String[] keyValue = word.split("=", 2);
 		this.key = keyValue[0];
 		if(keyValue.length == 2) {
 			value = keyValue[1];
@@ -32,7 +31,7 @@ public class KeyValue extends InvisibleFragment {
 	}
 	
 	public String getValue() {
-		// Throws a NullPointerException when the word had no value after "=".
+		// Throws a NullPointerException when the word had no "=" at all.
 		return value.trim();
 	}
 
