@@ -175,9 +175,9 @@ public class JavaReflectionElementResolver implements ElementResolver<AnnotatedE
                         s = s.substring(0, 1).toLowerCase() + s.substring(1);
                         result.add(new FieldReference(classReference, s, FieldReference.PropertyType.FIELD_OR_SETTER, language));
                     }
-                } else if (parameters.length == 0 &&  name.startsWith("get")
-                           || name.startsWith("has")
-                           || (name.startsWith("is") && !void.class.getName().equals(method.getReturnType().getName()))) {
+                } else if (parameters.length == 0 && (name.startsWith("get")
+                           || (name.startsWith("has") && !name.equals("hashCode"))
+                           || (name.startsWith("is") && !void.class.getName().equals(method.getReturnType().getName())))) {
                     if (name.startsWith("is")) {
                         // The "is" prefix is removed but the next letter keeps its case, e.g.
                         // "isOpen" gives "Open".
@@ -248,9 +248,10 @@ public class JavaReflectionElementResolver implements ElementResolver<AnnotatedE
         }
         List<String> names = new ArrayList<String>();
         for (Type typeArgument : ((ParameterizedType) genericReturnType).getActualTypeArguments()) {
-            // Each type argument is cast to Class, so wildcard, variable or nested generic
-            // arguments throw ClassCastException.
-            names.add(((Class) typeArgument).getSimpleName());
+            // Class arguments give their simple name, nested generics their raw type's simple
+            // name, and wildcard or variable arguments their textual form.
+            Type argument = typeArgument instanceof ParameterizedType ? ((ParameterizedType) typeArgument).getRawType() : typeArgument;
+            names.add(argument instanceof Class ? ((Class) argument).getSimpleName() : argument.toString());
         }
         return names.toArray(new String[0]);    
     }
