@@ -88,13 +88,12 @@ public class FileUtils {
 	}
 
 	/**
-	 * Reads one char at a time while ready() reports data, so it can stop early on a source that
-	 * blocks before its end; the reader is always closed.
+	 * Reads one char at a time until the end of the stream; the reader is always closed.
 	 */
 	public static String readText(Reader in) {
 		StringBuffer buffer = new StringBuffer();
 		try {
-			while (in.ready()) {
+			while (true) {
 				int read = in.read();
 				if (read == -1) {
 					break;
@@ -210,8 +209,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * FileWriter is opened without append mode, so existing content is replaced rather than
-	 * appended.
+	 * FileWriter is opened without append mode, so the file is rewritten with the given lines;
+	 * callers pass its whole content followed by the lines to add.
 	 */
 	public static void appendToFile(String[] lines, File file) throws IOException {
 		if (!file.exists()) {
@@ -316,12 +315,18 @@ public class FileUtils {
 
 	/**
 	 * An entry name missing from the archive gives a null entry and then a failure when opening
-	 * its stream; the archive itself is never closed.
+	 * its stream; the entry stream and the archive are closed afterwards.
 	 */
 	public static void copyFileFromJar(File sourceJarFile, String sourceFileName, File destFile) throws Exception {
 		ZipFile jarFile = new ZipFile(sourceJarFile);
-		ZipEntry entry = jarFile.getEntry(sourceFileName);
-		InputStream inputStream = jarFile.getInputStream(entry);
-		copy(inputStream, destFile);
+		InputStream inputStream = null;
+		try {
+			ZipEntry entry = jarFile.getEntry(sourceFileName);
+			inputStream = jarFile.getInputStream(entry);
+			copy(inputStream, destFile);
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(jarFile);
+		}
 	}
 }
