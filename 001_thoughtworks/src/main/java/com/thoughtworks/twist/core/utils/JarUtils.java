@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -70,7 +71,7 @@ public class JarUtils {
 				return copyJarResourcesRecursively(destination, (JarURLConnection) urlConnection);
 			} else {
 				// Any URL that is not a jar URL is treated as a local file path.
-				return copyFilesRecusively(new File(originUrl.getPath()), destination);
+				return copyFilesRecusively(new File(URLDecoder.decode(originUrl.getPath().replace("+", "%2B"), "UTF-8")), destination);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
