@@ -185,8 +185,11 @@ public class RemoteSession extends IoHandlerAdapter implements Session {
         LOG.trace("Received message {} ", message);
         Event event = (Event) message;
        
-        event.execute(registry);
-        messageReceivedMutex.release();
+        try {
+            event.execute(registry);
+        } finally {
+            messageReceivedMutex.release();
+        }
     }
 
     public void send(Serializable message) {
