@@ -49,9 +49,8 @@ public class DefaultScenarioExecutionInfo extends ScenarioExecutionInfo {
 
 	@Override
 	public int hashCode() {
-		// Hashes the full path while equals uses only the file name, so equal objects may have
-		// different hash codes.
-		return getFullScenarioPath().hashCode();
+		// Hashes the file name, the same value that equals compares.
+		return uniqueScenarioIdentifier().hashCode();
 	}
 
 	@Override
