@@ -225,6 +225,21 @@ public class RemoteExecutorTest {
   }
 
   @Test(timeout = 60000)
+  public void aStepWithNoMethodReachesTheListenersWithItsError() throws Exception {
+    editor.addRecordingListener(new Recording());
+    editor.addTestListener(new DefaultTestListener() {
+      public void methodNotFound(MethodInstance method, ErrorInfo error) { events.add("not found: " + error.message()); }
+    });
+    start(new RecordStepAcknowledgement(new File(PROJECT, "scenarios/tea.scn"), new SimpleListItem(" Close the shop"),
+        "recorder", EXCLUSIONS, ParameterLookup.DEFAULT));
+    List<String> seen = eventsUntil("recording started");
+    editor.recordingCompleted();
+    eventsUntil("execution end");
+    assertTrue(seen.toString(), seen.toString().contains("not found: Could not find workflow step"));
+    assertChildEnds();
+  }
+
+  @Test(timeout = 60000)
   public void aRecorderBeanTheContainerDoesNotHoldIsAnErrorInRecording() throws Exception {
     editor.addRecordingListener(new Recording());
     start(new RecordStepAcknowledgement(new File(PROJECT, "scenarios/tea.scn"), new SimpleListItem(" Close the shop"),

@@ -121,7 +121,7 @@ public class CompositeTestListener implements TestListener {
     }
 
     public synchronized void methodNotFound(MethodInstance method, ErrorInfo error) {
-        new MethodNotFoundCommand(method).execute();
+        new MethodNotFoundCommand(method, error).execute();
     }
 
     /**
@@ -150,14 +150,16 @@ public class CompositeTestListener implements TestListener {
 
     private final class MethodNotFoundCommand extends Command {
         private final MethodInstance method;
+        private final ErrorInfo error;
 
-        public MethodNotFoundCommand(MethodInstance method) {
+        public MethodNotFoundCommand(MethodInstance method, ErrorInfo error) {
             this.method = method;
+            this.error = error;
         }
 
         @Override
         void action(TestListener listener) {
-            listener.methodNotFound(method, null);
+            listener.methodNotFound(method, error);
         }
     }
 
