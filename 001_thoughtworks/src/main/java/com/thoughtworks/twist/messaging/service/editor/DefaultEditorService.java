@@ -48,8 +48,8 @@ public class DefaultEditorService implements EditorService, EditorSession.Sessio
         this.executionStrategy = editorExecutionStrategy;
         registry.register(EditorService.class, this);
         // A synchronized list, because listeners may be added or removed from other threads while
-        // events are dispatched. The cleanup thread also clears it. Iteration in Executor is not
-        // itself guarded by the list's lock.
+        // events are dispatched. The cleanup thread also clears it. Executor iterates over a copy
+        // taken under the list's lock.
         recordingListeners = Collections.synchronizedList(new ArrayList<RecordingListener>());
     }
 
@@ -83,7 +83,7 @@ public class DefaultEditorService implements EditorService, EditorSession.Sessio
         List<Exception> errors = new ArrayList<Exception>();
 
         void execute() {
-            for (RecordingListener listener : recordingListeners) {
+            for (RecordingListener listener : new ArrayList<RecordingListener>(recordingListeners)) {
                 try {
                     execute(listener);
                 }
