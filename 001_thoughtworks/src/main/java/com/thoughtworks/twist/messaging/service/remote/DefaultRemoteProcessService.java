@@ -121,7 +121,7 @@ public class DefaultRemoteProcessService implements RemoteProcessService {
 
     /**
      * Errors are reported to the editor rather than thrown. The finally block always runs cleanup,
-     * and that cleanup calls shutdown(), which ends the session and exits through
+     * which ends the session, asks the driver to quit and then exits through
      * ShutdownStrategy.SYSTEM_EXIT.
      */
     public void recordScenario(File scenarioFile, String beanId, File exclusionFile, ParameterLookup lookup, int currentLineNumber, String strategy) {
@@ -401,11 +401,15 @@ public class DefaultRemoteProcessService implements RemoteProcessService {
      * produced one.
      */
     private void shutdown(File scenarioFile, ITwistRecorder driver) {
-        shutdown();
+        shutDownInternal();
         LOG.debug("Recording completed for scenario {}", scenarioFile);
         LOG.debug("Asking driver to quit");
-        if (driver != null) {
-            driver.quit();
+        try {
+            if (driver != null) {
+                driver.quit();
+            }
+        } finally {
+            ShutdownStrategy.SYSTEM_EXIT.shutdown();
         }
     }
 
