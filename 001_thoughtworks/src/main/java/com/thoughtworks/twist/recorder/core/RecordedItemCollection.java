@@ -44,9 +44,9 @@ public class RecordedItemCollection extends AbstractEvent<EditorService> impleme
 	}
 
 	public void record(RecordedItemCollection itemCollection) {
-		// Shares the other collection's list instead of copying it, so later changes through
-		// either collection show up in both.
-		this.recordedEvents = itemCollection.recordedEvents;
+		// Copies the other collection's list, so later changes through either collection do not
+		// show up in the other.
+		this.recordedEvents = new ArrayList<RecordedItem>(itemCollection.recordedEvents);
 	}
 
 	/**
