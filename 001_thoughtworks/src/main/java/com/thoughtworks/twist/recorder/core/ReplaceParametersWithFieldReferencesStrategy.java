@@ -11,10 +11,11 @@ import java.util.Set;
 public class ReplaceParametersWithFieldReferencesStrategy extends DefaultMultilineScriptGenerationStrategy {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Static, so a single processor is shared by every instance of this strategy. It keeps the
-	 * strategy it was first created with, and its collected field set keeps growing.
+	 * Processor owned by this instance. It is recreated whenever a different line modification
+	 * strategy is supplied, so its collected field set belongs to that strategy only.
 	 */
-	private static ReplaceParametersWithFieldReferencesProcessor cachedProcessor;
+	private transient ReplaceParametersWithFieldReferencesProcessor cachedProcessor;
+	private transient ScriptLineModificationStrategy cachedStrategy;
 
 	public Set<String> getFieldsToIntroduce() {
 		// Empty until getArgumentProcessors has been called at least once.
@@ -29,8 +30,9 @@ public class ReplaceParametersWithFieldReferencesStrategy extends DefaultMultili
 	}
 
 	private ReplaceParametersWithFieldReferencesProcessor getCachedProcessor(ScriptLineModificationStrategy strategy) {
-		if (cachedProcessor == null) {
+		if (cachedProcessor == null || cachedStrategy != strategy) {
 			cachedProcessor = new ReplaceParametersWithFieldReferencesProcessor(strategy);
+			cachedStrategy = strategy;
 		}
 		return cachedProcessor;
 	}
