@@ -305,7 +305,7 @@ public class Scenario extends Container<ScenarioElement<? extends Node>> {
         for (int i = 0; i < getScenarioElements().size(); i++) {
             ScenarioElement<?> element = getScenarioElements().get(i);
             if(element.equals(current)) {
-                return getScenarioElements().get(i-1);
+                return i > 0 ? getScenarioElements().get(i-1) : null;
             }
         }
         return null;
