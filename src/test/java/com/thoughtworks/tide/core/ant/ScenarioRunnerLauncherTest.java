@@ -68,4 +68,12 @@ public class ScenarioRunnerLauncherTest {
         assertEquals(Arrays.asList("Smith, J", "say \"hi\""), parser.nextNonEmptyLine());
         assertNull(parser.nextNonEmptyLine());
     }
+
+    @Test
+    public void anAssertionColumnMayCallAMethodTheFixtureInherits() throws Throwable {
+        String inherited = new File(new File(scenarios).getParentFile(), "inherited").getPath();
+        String reportsDir = reports.getRoot().getPath();
+        assertEquals(ScenarioRunnerLauncher.PASS_EXIT_CODE,
+                new ScenarioRunnerLauncher(inherited, reportsDir, "").launch(new TwistTestListener("", inherited, reportsDir)));
+    }
 }

@@ -12,6 +12,10 @@ public class TideCounter {
         total += Integer.parseInt(number);
     }
 
+    public int total() {
+        return total;
+    }
+
     public void totalIs(String expected) {
         Assert.assertEquals(Integer.parseInt(expected), total);
     }

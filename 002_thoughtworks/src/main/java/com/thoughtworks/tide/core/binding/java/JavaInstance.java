@@ -84,25 +84,13 @@ public class JavaInstance implements Instance {
 
     }
 
-    private Class<?> returnType(String method) {
-        try {
-            // Looks only at declared no-argument methods, so inherited or parameterized methods
-            // fail here.
-            return instance.getClass().getDeclaredMethod(method).getReturnType();
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     public InvocationResult checkInvocation(Object expectedValueAsString, String methodName, Convertor convertor, com.thoughtworks.tide.core.execution.TestListener listener, String... params) {
         // Uses its own listener so a failed invocation is not reported to the passed listener; the
         // result carries the exception.
         InvocationResult invocationResult = this.invoke(new DefaultTestListener(), methodName, params);
         if (invocationResult.exception() != null) return invocationResult;
         // The expected text is converted to the method's return type before comparing.
-        Object convertedExpectedValue = convertor.convert(expectedValueAsString.toString(), this.returnType(methodName));
+        Object convertedExpectedValue = convertor.convert(expectedValueAsString.toString(), this.findMethod(methodName, params.length).getReturnType());
         invocationResult.checkInvocationResult(convertedExpectedValue);
         return invocationResult;
     }
