@@ -225,9 +225,11 @@ public class JavaReflectionElementResolver implements ElementResolver<AnnotatedE
 		}
 		List<String> names = new ArrayList<String>();
 		for (Type typeVariable : ((ParameterizedType) type).getActualTypeArguments()) {
-			// Assumes every argument is a concrete Class. A wildcard, a type variable or a nested
-			// generic such as List<List<X>> throws ClassCastException here.
-			names.add(((Class<?>) typeVariable).getSimpleName());
+			// A nested generic such as List<List<X>> gives its raw class name. A wildcard or a type
+			// variable gives its textual form.
+			Type argument = typeVariable instanceof ParameterizedType ? ((ParameterizedType) typeVariable).getRawType()
+					: typeVariable;
+			names.add(argument instanceof Class ? ((Class<?>) argument).getSimpleName() : argument.toString());
 		}
 		return names.toArray(new String[0]);
 	}
