@@ -52,6 +52,9 @@ public class ElementResolutionException extends RuntimeException {
 	 * Line and column print as 0 when not set through the four-argument constructor or setters.
 	 */
 	public String getMessage() {
+		if (message != null && invalidElement == null) {
+			return message;
+		}
 		return "The " + this.type + " \"" + this.invalidElement + "\" at line " + this.line + ", column " + this.column + " is not found";
 	}
 	
