@@ -24,6 +24,7 @@ public class Results implements TestListener {
     private boolean skipped = false;
     private Map<Throwable, Integer> excpetionsToColumnNumbers = new HashMap();
     private boolean hasCapturedScreenShot;
+    private boolean notifyingAboutFailure = false;
 
     public Results(String scenarioName) {
         // The pattern is a regex, so the dot matches any character; it strips a trailing ".scn"
@@ -63,19 +64,24 @@ public class Results implements TestListener {
      * an empty method name, so a failing listener makes the scenario fail too.
      */
     private void notifyListenersAboutFailure() {
-        if (scenarioRunnerListenerProvider == null) {
+        if (scenarioRunnerListenerProvider == null || notifyingAboutFailure) {
             return;
         }
         // Drops everything from the last dot, so "a.b.scn" becomes "a.b", and a name with no dot
         // passes through unchanged.
         String scenarioName = stripExtensionFromName(this.scenarioName);
-        for (ScenarioRunnerListener listener : scenarioRunnerListenerProvider.getListeners()) {
-            try {
-                listener.scenarioFailed(scenarioName);
-            } catch (RuntimeException e) {
-                log.error("Exception during failure notification", e);
-                exception(e, "", 1);
+        notifyingAboutFailure = true;
+        try {
+            for (ScenarioRunnerListener listener : scenarioRunnerListenerProvider.getListeners()) {
+                try {
+                    listener.scenarioFailed(scenarioName);
+                } catch (RuntimeException e) {
+                    log.error("Exception during failure notification", e);
+                    exception(e, "", 1);
+                }
             }
+        } finally {
+            notifyingAboutFailure = false;
         }
     }
 
