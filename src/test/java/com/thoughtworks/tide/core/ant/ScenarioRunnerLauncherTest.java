@@ -62,6 +62,16 @@ public class ScenarioRunnerLauncherTest {
     }
 
     @Test
+    public void aScenarioTaggedRandomPassesWhenOneOfItsRepeatedRunsPasses() throws Throwable {
+        TideCounter.calls = 0;
+        String random = new File(new File(scenarios).getParentFile(), "random").getPath();
+        String reportsDir = reports.getRoot().getPath();
+        // every second run fails; each of the five repeats passes on its second run
+        assertEquals(ScenarioRunnerLauncher.PASS_EXIT_CODE,
+                new ScenarioRunnerLauncher(random, reportsDir, "").launch(new TwistTestListener("", random, reportsDir)));
+    }
+
+    @Test
     public void csvFieldsMayBeQuotedAndBlankLinesAreSkipped() throws Exception {
         CSVParser parser = new CSVParser(new StringReader("name, note\n\n  \n\"Smith, J\",\"say \"\"hi\"\"\"\n"));
         assertEquals(Arrays.asList("name", "note"), parser.nextNonEmptyLine());

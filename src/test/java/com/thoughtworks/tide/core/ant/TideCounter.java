@@ -7,6 +7,7 @@ import junit.framework.Assert;
  */
 public class TideCounter {
     private int total;
+    static int calls;
 
     public void add(String number) {
         total += Integer.parseInt(number);
@@ -22,5 +23,9 @@ public class TideCounter {
 
     public void explode() {
         throw new IllegalStateException("exploded");
+    }
+
+    public void passEverySecondTime() {
+        Assert.assertTrue(++calls % 2 == 0);
     }
 }

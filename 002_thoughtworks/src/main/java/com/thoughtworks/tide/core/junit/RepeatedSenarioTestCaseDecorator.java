@@ -19,7 +19,7 @@ public class RepeatedSenarioTestCaseDecorator extends ScenarioTestCaseWrapper {
      */
     private int fTimesRepeat;
     /**
-     * Holds only failed results. It is never cleared, so failures add up across every call to run.
+     * Holds only failed results. It is cleared at the start of every call to runTest.
      */
     private List<Results> resultList;
     private OldSpringContainer springContainer;
@@ -46,6 +46,7 @@ public class RepeatedSenarioTestCaseDecorator extends ScenarioTestCaseWrapper {
     public void runTest() throws Throwable {
         // A fresh container is started on every call, and the inherited setContainer stops the
         // wrapper from creating its own.
+        resultList.clear();
         springContainer = new OldSpringContainer();
         springContainer.startSuite();
         // One container is shared by all repeated runs.
