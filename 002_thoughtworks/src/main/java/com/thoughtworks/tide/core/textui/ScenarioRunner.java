@@ -143,6 +143,7 @@ public class ScenarioRunner {
                 for (Results results : resultsPerRow) {
                     if (!results.passed()) return results;
                 }
+                if (resultsPerRow.isEmpty()) return new Results(scenarioName, new IOCContainerScenarioRunnerListenerProvider());
                 return resultsPerRow.get(0);
             } catch (FileNotFoundException e) {
                 throw new RuntimeException(e);            }
