@@ -190,15 +190,17 @@ public class List extends AbstractElement {
     }
 
     protected void extract(Language language, int actualStartLineNumber, int actualEndLineNumber, ExtractConceptAction action) {
-        // Indexes are relative to the first item, which sits one line after the list's own line.
-        // For a list on line 5, a selection of lines 6 to 7 becomes items 0 to 1.
-        int startIndex = actualStartLineNumber - absoluteLineNumber - 1;
-        int EndIndex = actualEndLineNumber - absoluteLineNumber - 1;
+        // Indexes are relative to the first item, which sits one line after the list's own line
+        // when the list has a title. For a titled list on line 5, a selection of lines 6 to 7
+        // becomes items 0 to 1.
+        int titleLines = hasWorkflowTitle() ? 1 : 0;
+        int startIndex = actualStartLineNumber - absoluteLineNumber - titleLines;
+        int EndIndex = actualEndLineNumber - absoluteLineNumber - titleLines;
         ArrayList<ListItem> listofMethodsToBeExtracted = new ArrayList<ListItem>();
         java.util.List<ListItem> listItems = collectAllLines(ListItem.class);
 
-        // A selection that begins on or above the list's own line would include the title, so
-        // extraction is refused.
+        // A selection that begins above the first item would include the title, so extraction
+        // is refused.
         if (startIndex < 0) {
             action.invalidExtraction(SELECTION_CONTAINS_WORKFLOW_TITLE);
             return;
