@@ -34,9 +34,9 @@ public class ListItem implements Line, Serializable {
     public ListItem(String listItem) {
         fragment = new ListItemParser().parse(listItem);
         cachedText = fragment.text();
-        // The markup always puts the marker in front of the parsed text, so markupLength is always
-        // one more than length.
-        cachedMarkupText = new StringBuilder(START_MARKUP).append(cachedText).toString();
+        // The markup always puts the marker in front of the fragment's markup, so markupLength is
+        // one more than the fragment's markup length.
+        cachedMarkupText = new StringBuilder(START_MARKUP).append(fragment.markupText()).toString();
     }
 
     public void replace(Fragment fragment) {
@@ -193,12 +193,12 @@ public class ListItem implements Line, Serializable {
 
     public String showDisplayStringForAutoCompletesUsing(@SuppressWarnings("unused") String listItemString, ListItem currentListItem, @SuppressWarnings("unused") String listName) {
         StringBuffer theListItem = new StringBuffer(text());
-        String whatYouTypedIn = currentListItem.text();
+        String whatYouTypedIn = currentListItem.text().trim();
         int start = theListItem.toString().toLowerCase().indexOf(whatYouTypedIn.toLowerCase());
         // The end index is one past the typed length because inserting "(" shifts the text right.
         // For example, typing "ab" found at index 2 gives "(" at 2 and ")" at 5.
         int end = start + whatYouTypedIn.length() + 1;
-        return whatYouTypedIn.trim().length() == 0 ? theListItem.toString() : theListItem.insert(start, "(").insert(end, ")").toString();
+        return whatYouTypedIn.trim().length() == 0 || start < 0 ? theListItem.toString() : theListItem.insert(start, "(").insert(end, ")").toString();
     }
 
     public void rename(@SuppressWarnings("unused") int actualOffsetAtActualLine, int relativeOffset, RenameAction renameAction, Language language, ParametersForRephrase parametersForRephrase) {
