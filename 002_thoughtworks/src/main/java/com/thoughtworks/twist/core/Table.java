@@ -129,7 +129,7 @@ public class Table extends AbstractElement {
 	public int visualOffset(int actualOffset) {
 		if (actualOffset == 0) { return 0; }
 		// Any actual offset inside the table's markup maps to the end of the glyph.
-		if (elementMarkupText().length() > actualOffset) { return elementText().length(); }
+		if (elementMarkupText().length() >= actualOffset) { return elementText().length(); }
 		return next.visualOffset(actualOffset - elementMarkupText().length() - lineSeparatorLength()) + elementText().length() + lineSeparatorLength();
 	}
 
