@@ -180,13 +180,14 @@ public class TableHeader implements Line {
     }
 
     /**
-     * The rename span starts at the first occurrence of the name in the markup, so a name that
-     * also appears earlier (e.g. inside the fixture) is located there instead.
+     * The rename span starts at the first occurrence of the name from the start of the cell
+     * holding the offset, so earlier occurrences (e.g. inside the fixture) are skipped.
      */
     public void rename(int actualOffset, int originalActualOffset, RenameAction renameAction, Language language, ParametersForRephrase parameter) {
         int offsetInLine = actualOffset;
         String name = nameInHeaderAt(offsetInLine);
-        renameAction.rename(originalActualOffset + markupText().indexOf(name), name.length(), name, parameter.newSentence(null, language));
+        int cellStart = markupText().substring(0, offsetInLine).lastIndexOf(PIPE) + PIPE.length();
+        renameAction.rename(originalActualOffset + markupText().indexOf(name, cellStart), name.length(), name, parameter.newSentence(null, language));
     }
 
     // Counts the pipes before the offset to find which header cell it falls in.
@@ -305,10 +306,10 @@ public class TableHeader implements Line {
     }
 
     /**
-     * Compares only up to this header's column count; a shorter other header throws
-     * IndexOutOfBoundsException.
+     * Compares only up to this header's column count; a shorter other header counts as renamed.
      */
     private boolean columnsHaveBeenRenamed(TableHeader other) {
+        if(other.columns.size() < columns.size()) return true;
         for(int i = 0; i < columns.size(); i++) {
             if(!(columns.get(i).trim().equalsIgnoreCase(other.columns.get(i).trim()))) return true;
         }
