@@ -48,7 +48,11 @@ public class Tag extends AbstractFragment {
         return tagText().equalsIgnoreCase(other.tagText());
     }
     public int hashCode() {
-        return 31 * tagText().hashCode();
+        int h = 0;
+        for (char c : tagText().toCharArray()) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+        }
+        return 31 * h;
     }
 
     /**
