@@ -38,6 +38,8 @@ public class ErrorInfo implements Serializable
 
     private final String exceptionMessage;
 
+    private final String throwableMessage;
+
     public ErrorInfo(Throwable throwable)
     {
         this.throwable = throwable;
@@ -48,6 +50,7 @@ public class ErrorInfo implements Serializable
         stackTrace = filter.stackTrace();
         filteredStackTrace = filter.filteredStackTrace();
         exceptionMessage = throwable.toString();
+        throwableMessage = throwable.getMessage();
     }
 
     public String message()
@@ -117,15 +120,14 @@ public class ErrorInfo implements Serializable
 
         // Two infos are equal when their throwables have equal messages, and two null messages
         // count as equal.
-        String throwableMessage = throwable.getMessage();
-        if (throwableMessage == null) return other.throwable.getMessage() == null;
-        return throwableMessage.equals(other.throwable.getMessage());
+        if (throwableMessage == null) return other.throwableMessage == null;
+        return throwableMessage.equals(other.throwableMessage);
     }
 
     @Override
     public int hashCode()
     {
-        return throwable.hashCode();
+        return throwableMessage == null ? 0 : throwableMessage.hashCode();
     }
 
     public String exceptionMessage()
@@ -136,6 +138,6 @@ public class ErrorInfo implements Serializable
     @Override
     public String toString()
     {
-        return "ErrorInfo: " + throwable.toString();
+        return "ErrorInfo: " + exceptionMessage;
     }
 }
