@@ -56,12 +56,11 @@ public class MethodReference implements Reference {
 	}
 
 	/**
-	 * Hashes parameter contents while equals compares only counts, so equal references with
-	 * different values can hash differently.
+	 * Hashes the parameter count, matching equals, which compares only counts.
 	 */
 	public int hashCode() {
 		int result = classReference.hashCode() + name.hashCode();
-		result = HASH_CODE * result + Arrays.hashCode(parameters);
+		result = HASH_CODE * result + parameters.length;
 		return result;
 	}
 
