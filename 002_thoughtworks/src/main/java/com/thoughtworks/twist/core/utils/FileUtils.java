@@ -1,6 +1,7 @@
 package com.thoughtworks.twist.core.utils;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -47,19 +48,20 @@ public class FileUtils {
 	}
 
 	/**
-	 * Reads only while available() reports bytes, so it may stop before the end of a stream. Each
-	 * byte is cast straight to a char.
+	 * Reads until the end of the stream and decodes the bytes using the platform default
+	 * charset.
 	 */
 	public static String readText(InputStream in) {
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		try {
-			while (in.available() > 0) {
-				buffer.append((char) in.read());
+			int b;
+			while ((b = in.read()) != -1) {
+				buffer.write(b);
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		return buffer.toString();
+		return new String(buffer.toByteArray());
 	}
 
 	/**
