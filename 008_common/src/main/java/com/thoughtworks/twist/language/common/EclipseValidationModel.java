@@ -133,6 +133,7 @@ public class EclipseValidationModel implements LanguageValidationModel, IElement
 								pkg += ".";
 							}
 							String fullyQualifiedName = pkg + enclosingTypes + simpleName;
+							fileNameToClassNameMappings.put(path.substring(path.lastIndexOf('/') + 1), simpleName);
 							try {
 								addType(simpleName, fullyQualifiedName);
 							} catch (JavaModelException e) {
@@ -307,6 +308,7 @@ public class EclipseValidationModel implements LanguageValidationModel, IElement
 			try {
 				// The type name is taken from the file name, so a unit whose main type is named
 				// differently from its file is registered under the file name.
+				fileNameToClassNameMappings.put(compilationUnit.getElementName(), className(compilationUnit));
 				addType(className(compilationUnit), javaPackage.getElementName() + "." + className(compilationUnit));
 			} catch (JavaModelException e) {
 				needsRefresh = true;
@@ -362,8 +364,8 @@ public class EclipseValidationModel implements LanguageValidationModel, IElement
 	}
 
 	/**
-	 * Only types recorded by addType(ICompilationUnit) are found here; units registered through a
-	 * package addition have no file-name mapping.
+	 * Finds the types recorded under the unit's file name by the initial type search, a package
+	 * addition or addType(ICompilationUnit).
 	 */
 	private void removeType(ICompilationUnit element) {
 		LOG.debug("Removing element {} ", className(element));
