@@ -114,8 +114,8 @@ public class WorkflowTitle implements Line, ListEntry, ExecutableLine, EditableL
 	}
 
 	private String workflowName(final String workflowNameLine) {
-		// Drops the trailing colon, so the input must end with one character to strip; an empty
-		// string here throws StringIndexOutOfBoundsException.
+		// Drops the trailing colon; an empty line yields an empty name.
+		if (workflowNameLine.isEmpty()) return "";
 		return workflowNameLine.substring(0, workflowNameLine.length() - WorkflowTitle.COLON.length());
 	}
 
@@ -257,8 +257,7 @@ public class WorkflowTitle implements Line, ListEntry, ExecutableLine, EditableL
 				title = appendToTitle(title, fixtureInTitle);
 			}
 		}
-		// Removing the only fixture yields an empty title with no colon, which the constructor's
-		// colon stripping cannot handle.
+		// Removing the only fixture yields an empty title with no colon.
 		if (!title.equals("")) {
 			title = title + COLON;
 		}
