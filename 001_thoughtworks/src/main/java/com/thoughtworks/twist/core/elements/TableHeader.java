@@ -305,9 +305,9 @@ public class TableHeader implements ExecutableLine, Line {
     }
 
     private boolean columnsHaveBeenRenamed(TableHeader other) {
-        // Assumes the other header has at least as many columns as this one; if it has fewer, get
-        // throws. Trailing whitespace and case differences are not treated as renames.
-        for (int i = 0; i < columns.size(); i++) {
+        // Walks the columns both headers share; extra columns in either are not compared.
+        // Trailing whitespace and case differences are not treated as renames.
+        for (int i = 0; i < Math.min(columns.size(), other.columns.size()); i++) {
             if (!columns.get(i).trim().equalsIgnoreCase(other.columns.get(i).trim())) return true;
         }
         return false;
