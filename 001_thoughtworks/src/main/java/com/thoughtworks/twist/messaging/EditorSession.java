@@ -231,8 +231,11 @@ public class EditorSession extends IoHandlerAdapter implements Session {
         LOG
                 .trace("Received message {}. Delegating to handler",
                         message);
-        handler.messageReceived(session, message);
-        mutex.release();
+        try {
+            handler.messageReceived(session, message);
+        } finally {
+            mutex.release();
+        }
     }
 
     /**
