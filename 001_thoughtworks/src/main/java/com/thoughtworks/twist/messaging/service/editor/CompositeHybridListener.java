@@ -51,7 +51,7 @@ public class CompositeHybridListener implements HybridExecutionListener {
          * propagate.
          */
         void execute() {
-            for (HybridExecutionListener listener : listeners) {
+            for (HybridExecutionListener listener : new ArrayList<HybridExecutionListener>(listeners)) {
                 try {
                     this.action(listener);
                 } catch (Exception e) {

@@ -133,12 +133,11 @@ public class CompositeTestListener implements TestListener {
 
         /**
          * An Exception from one listener is printed and does not stop delivery to the rest; the
-         * caller never sees it. A listener that adds or removes listeners from inside a callback
-         * changes the list while it is being iterated, and the iterator then throws out of this
-         * loop.
+         * caller never sees it. Iterates over a copy taken under the list's lock, so listeners
+         * added or removed meanwhile do not break the loop.
          */
         void execute() {
-            for (TestListener listener : testListeners) {
+            for (TestListener listener : new ArrayList<TestListener>(testListeners)) {
                 try {
                     this.action(listener);
                 } catch (Exception e) {
@@ -391,7 +390,7 @@ public class CompositeTestListener implements TestListener {
     }
 
     public void preconditionExecuted(ExecutionResult result, ExecutedStage stage, int preconditionPosition) {
-        for (TestListener listener : testListeners) {
+        for (TestListener listener : new ArrayList<TestListener>(testListeners)) {
             listener.preconditionExecuted(result, stage, preconditionPosition);
         }
     }
