@@ -94,7 +94,7 @@ public class MethodReference implements Reference {
 	 */
 	public ClassReference parameterTypeAt(ElementResolver<?> resolver,
 			int indexOf) {
-		return (ClassReference) resolver
+		return resolver
 				.parameterTypesOfMethod(classReference.getName(), name,
 						parameters.length).get(indexOf);
 	}

@@ -55,7 +55,7 @@ public class RuntimeLanguage<T> {
 
 	@SuppressWarnings("unchecked")
 	public List<String> tableMembersFor(Fixture table) {
-		return (List<String>) resolver.membersOfTable(language
+		return resolver.membersOfTable(language
 				.toClassName(table.fixtureName()), language);
 	}
 
@@ -161,7 +161,7 @@ public class RuntimeLanguage<T> {
 
 	@SuppressWarnings("unchecked")
 	public String fullyQualifiedName(String fixtureName) {
-		return (String) resolver.fullyQualifiedName(fixtureName);
+		return resolver.fullyQualifiedName(fixtureName);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class ScreenshotFactory {
 			// an extension, hence the contains match when searching.
 			tempScreenshotFile = new File(tempDir, UUID.randomUUID().toString());
 			final String screenshotFileName = tempScreenshotFile.getName();
-			((CustomScreenshotListener)this.getCustomScreenshotListeners().get(0)).captureScreenshot(tempDir, screenshotFileName);
+			this.getCustomScreenshotListeners().get(0).captureScreenshot(tempDir, screenshotFileName);
 			// If the listener wrote no matching file, indexing the empty result throws and is
 			// wrapped in the RuntimeException below.
 			File screenshot = this.findCapturedScreenshot(tempDir, screenshotFileName)[0];

@@ -218,7 +218,7 @@ public class Precondition extends VisibleFragment implements ParameterizedLine, 
 		Sentence sentence = asSentence();
 		List<Parameter> params = parameters(sentence);
 		// Throws if paramPosition is outside the parameter list.
-		Parameter paramBeingModified = (Parameter) params.get(paramPosition);
+		Parameter paramBeingModified = params.get(paramPosition);
 		swapWithDynamicParamInternal(dynaParamText, paramBeingModified, sentence);
 	}
 
@@ -235,7 +235,7 @@ public class Precondition extends VisibleFragment implements ParameterizedLine, 
 
 	public String parameterAt(int parameterPosition) {
 		List<Parameter> params = parameters();
-		return ((Parameter) params.get(parameterPosition)).visibleText();
+		return params.get(parameterPosition).visibleText();
 	}
 
 	@Override

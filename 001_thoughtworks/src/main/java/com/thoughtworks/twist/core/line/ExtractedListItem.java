@@ -316,7 +316,7 @@ public class ExtractedListItem implements ListItem {
         Object globalHookInstance = new SpringContainer().getScenarioExecutionHooksInstance();
         // No scenario hook instance means no current-step update and no before hook at all.
         if (globalHookInstance == null) return;
-        ScenarioInformation scenarioInformation = (ScenarioInformation)ScenarioInformationFactory.getScenarioInformation();
+        ScenarioInformation scenarioInformation = ScenarioInformationFactory.getScenarioInformation();
         scenarioInformation.setCurrentStep(new StepInformation(text(), ExecutionStatus.executing, StepInformation.StepType.Concept));
         InvocationResult result = new InvocationResult();
         try {
@@ -369,7 +369,7 @@ public class ExtractedListItem implements ListItem {
     }
 
     private void setCurrentStep(StepInformation info) {
-        ScenarioInformation scenarioInformation = (ScenarioInformation)ScenarioInformationFactory.getScenarioInformation();
+        ScenarioInformation scenarioInformation = ScenarioInformationFactory.getScenarioInformation();
         scenarioInformation.setCurrentStep(info);
     }
 

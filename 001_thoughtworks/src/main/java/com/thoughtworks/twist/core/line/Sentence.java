@@ -465,7 +465,7 @@ public class Sentence implements Line, Cachable {
     }
 
     private Parameter findParameter(int paramPosition) {
-        return (Parameter) collect(Parameter.class).get(paramPosition);
+        return collect(Parameter.class).get(paramPosition);
     }
 
     /**

@@ -42,6 +42,6 @@ public final class ConceptValidator implements SearchValidator {
     private Line lineAtOffset(int offset, Scenario scenario) {
         // Inspects only the first line of a one-character range at the offset; an empty result
         // throws from get(0).
-        return (Line) scenario.linesInRange(offset, 1).getLines().get(0);
+        return scenario.linesInRange(offset, 1).getLines().get(0);
     }
 }

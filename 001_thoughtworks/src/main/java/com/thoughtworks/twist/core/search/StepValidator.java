@@ -24,7 +24,7 @@ public final class StepValidator implements SearchValidator {
         Scenario scenario = source.scenario();
         // Only the first line of a one-character range at the offset is looked at; an empty result
         // throws.
-        Line line = (Line) scenario.linesInRange(offset, 1).getLines().get(0);
+        Line line = scenario.linesInRange(offset, 1).getLines().get(0);
         if (isStep(line) && hasSameMethodSignature(line))
             return true;
         return false;

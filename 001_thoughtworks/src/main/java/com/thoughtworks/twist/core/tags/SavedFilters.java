@@ -29,7 +29,7 @@ public class SavedFilters {
 
     public String getExpressionFor(String savedFilter) {
         // Returns null for a filter name that is not defined.
-        return (String) properties.getProperty(savedFilter);
+        return properties.getProperty(savedFilter);
     }
 
     public String[] availableFilters() {

@@ -141,10 +141,10 @@ public class ScenarioTestCaseWrapper extends TestCase implements NeedsContainer 
         }
         failed = true;
         if (!results.exceptions().isEmpty()) {
-            throw (Throwable) results.exceptions().get(0);
+            throw results.exceptions().get(0);
         }
         if (!results.failures().isEmpty()) {
-            Failure failure = (Failure) results.failures().get(0);
+            Failure failure = results.failures().get(0);
             // A failure without an exception is turned into an AssertionFailedError carrying its
             // text.
             throw failure.exception() == null ? new AssertionFailedError(failure.toString()) : failure.exception();
