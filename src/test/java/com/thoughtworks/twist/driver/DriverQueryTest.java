@@ -17,7 +17,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Path;
 import org.junit.Test;
 
-/** E5: whether the project's driver can record, answered from its twist-conf/twist.properties. */
+/** Whether the project's driver can record, answered from its twist-conf/twist.properties. */
 public class DriverQueryTest {
 
   private static TwistProjectProperties project(String properties) throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** R8: the small utility mains. */
+/** The small utility mains. */
 public class UtilityMainsTest {
 
 	@Rule

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E6 (Sahi side): the suite context made of the generated bean XML and properties, loaded by the
+ * The suite context made of the Sahi bean XML and properties, loaded by the
  * run's SpringContainer, gives fixtures a browser through DriverClient, over the proxy stand-in of
  * stubs/.
  */

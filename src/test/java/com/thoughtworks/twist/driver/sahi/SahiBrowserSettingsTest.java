@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** E7: per-OS browser defaults and the certificate installer per OS. */
+/** Per-OS browser defaults and the certificate installer per OS. */
 public class SahiBrowserSettingsTest {
 
   @Test

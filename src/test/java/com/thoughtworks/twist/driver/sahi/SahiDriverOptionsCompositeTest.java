@@ -24,7 +24,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
-/** R6 (Sahi): the option page, what it persists, and the project files made of it. Needs an X display. */
+/** The Sahi option page, what it persists, and the project files made of it. Needs an X display. */
 public class SahiDriverOptionsCompositeTest {
 
   private Shell shell;

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** R7: the certificate goes into the user's NSS database with certutil (Debian libnss3-tools). */
+/** The certificate goes into the user's NSS database with certutil (Debian libnss3-tools). */
 public class SahiLinuxCertInstallerTest {
 
   @Rule

@@ -43,7 +43,7 @@ import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebDriverException;
 
 /**
- * E6: the browser bean of a suite context made from WebdriverOptions' bean XML and properties, on
+ * The browser bean of a suite context made from WebdriverOptions' bean XML and properties, on
  * headless chromium, against a page served on 127.0.0.1. Skipped without chromium and chromedriver.
  */
 public class WebDriverFactoryTest {

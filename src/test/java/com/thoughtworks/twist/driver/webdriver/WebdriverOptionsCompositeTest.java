@@ -24,7 +24,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
-/** R6: the WebDriver page of the project wizard. Needs an X display (CI starts Xvfb); skipped without one. */
+/** The WebDriver page of the project wizard. Needs an X display (CI starts Xvfb); skipped without one. */
 public class WebdriverOptionsCompositeTest {
 
   private Shell shell;

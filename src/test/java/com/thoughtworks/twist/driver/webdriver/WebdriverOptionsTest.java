@@ -35,7 +35,7 @@ public class WebdriverOptionsTest {
     assertTrue(options.beanConfiguration().contains("<bean id=\"" + options.driverBeanId() + "\""));
   }
 
-  /** R6: the HtmlUnit version typed on the page reaches the properties and the browser bean. */
+  /** The HtmlUnit version typed on the page reaches the properties and the browser bean. */
   @Test
   public void theHtmlUnitVersionReachesTheWrittenPropertiesAndTheBrowserBean() throws Exception {
     WebdriverOptions options = new WebdriverOptions();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * R1: the example project's Ant build runs its scenarios through ExecuteScenariosTask, which forks
+ * The example project's Ant build runs its scenarios through ExecuteScenariosTask, which forks
  * the runner, which starts the remote executor in a child JVM.
  */
 public class ExecuteScenariosTaskTest {

@@ -49,7 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R4: the editor's part of each remote command, against ScenarioExecutorMain forked in a child JVM
+ * The editor's part of each remote command, against ScenarioExecutorMain forked in a child JVM
  * through DefaultTwistLauncher. The child's class path starts with the test project folder
  * (src/test/resources/remote/project), which holds its Spring contexts, as a project's would.
  */
