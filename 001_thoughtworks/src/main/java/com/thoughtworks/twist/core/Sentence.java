@@ -303,8 +303,8 @@ public class Sentence implements Line, Cachable {
 	 * exists, or get(-1) throws.
 	 */
 	private void convertQuote(Class quoteClass) {
-		List<Fragment> startQuotes = collect(quoteClass);
-		Fragment quoteToConvert = startQuotes.get(startQuotes.size() - 1);
+		List<Fragment> quotes = collect(quoteClass);
+		Fragment quoteToConvert = quotes.get(quotes.size() - 1);
 
 		convertQuoteToWord(quoteToConvert);
 	}

@@ -312,8 +312,8 @@ public class Sentence implements Line, Cachable {
      * list with no such quote throws.
      */
     private void convertQuote(Class quoteClass) {
-        List<Fragment> startQuotes = collect(quoteClass);
-        Fragment quoteToConvert = startQuotes.get(startQuotes.size() - 1);
+        List<Fragment> quotes = collect(quoteClass);
+        Fragment quoteToConvert = quotes.get(quotes.size() - 1);
         convertQuoteToWord(quoteToConvert);
     }
 
