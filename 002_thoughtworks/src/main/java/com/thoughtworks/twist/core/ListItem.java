@@ -198,7 +198,7 @@ public class ListItem implements Line, Serializable {
         // The end index is one past the typed length because inserting "(" shifts the text right.
         // For example, typing "ab" found at index 2 gives "(" at 2 and ")" at 5.
         int end = start + whatYouTypedIn.length() + 1;
-        return whatYouTypedIn.trim().length() == 0 || start < 0 ? theListItem.toString() : theListItem.insert(start, "(").insert(end, ")").toString();
+        return whatYouTypedIn.length() == 0 || start < 0 ? theListItem.toString() : theListItem.insert(start, "(").insert(end, ")").toString();
     }
 
     public void rename(@SuppressWarnings("unused") int actualOffsetAtActualLine, int relativeOffset, RenameAction renameAction, Language language, ParametersForRephrase parametersForRephrase) {
