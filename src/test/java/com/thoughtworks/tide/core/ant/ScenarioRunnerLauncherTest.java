@@ -72,6 +72,14 @@ public class ScenarioRunnerLauncherTest {
     }
 
     @Test
+    public void aScenarioTaggedRandomErrsWhenEveryRepeatedRunThrows() throws Throwable {
+        String randomError = new File(new File(scenarios).getParentFile(), "random-error").getPath();
+        String reportsDir = reports.getRoot().getPath();
+        assertEquals(ScenarioRunnerLauncher.ERROR_EXIT_CODE,
+                new ScenarioRunnerLauncher(randomError, reportsDir, "").launch(new TwistTestListener("", randomError, reportsDir)));
+    }
+
+    @Test
     public void csvFieldsMayBeQuotedAndBlankLinesAreSkipped() throws Exception {
         CSVParser parser = new CSVParser(new StringReader("name, note\n\n  \n\"Smith, J\",\"say \"\"hi\"\"\"\n"));
         assertEquals(Arrays.asList("name", "note"), parser.nextNonEmptyLine());

@@ -74,8 +74,8 @@ public class RepeatedSenarioTestCaseDecorator extends ScenarioTestCaseWrapper {
 
     @Override
     protected void assertPassed(Results results) throws Throwable {
-        // A failed run is recorded instead of thrown, so a later run can still pass.
-        if (results.failures().size() > 0) {
+        // A failed or errored run is recorded instead of thrown, so a later run can still pass.
+        if (!results.passed()) {
             this.resultList.add(results);
         }
         // Only after fTimesRepeat failed runs is the first recorded failure rethrown.

@@ -11,15 +11,15 @@ import java.util.List;
 public class ObservableListAdapter<T> extends AbstractList<T> {
 
 	private List<T> list;
-	private ListListener listener;
+	private ListListener listener = () -> {};
 
 	public ObservableListAdapter(List<T> list) {
 		this.list = list;
 	}
 
 	/**
-	 * Only one listener is held, and a new one replaces the old. Mutating before a listener is
-	 * added throws a NullPointerException.
+	 * Only one listener is held, and a new one replaces the old. Until one is added, mutations
+	 * notify no one.
 	 */
 	public void addListListener(ListListener listener) {
 		this.listener = listener;
