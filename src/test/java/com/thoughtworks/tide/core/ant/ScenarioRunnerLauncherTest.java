@@ -34,9 +34,17 @@ public class ScenarioRunnerLauncherTest {
     }
 
     private int launch(String tags) throws Throwable {
+        return launch(scenarios, tags);
+    }
+
+    private int launch(String folder, String tags) throws Throwable {
         String reportsDir = reports.getRoot().getPath();
-        return new ScenarioRunnerLauncher(scenarios, reportsDir, tags)
-                .launch(new TwistTestListener(tags, scenarios, reportsDir));
+        return new ScenarioRunnerLauncher(folder, reportsDir, tags)
+                .launch(new TwistTestListener(tags, folder, reportsDir));
+    }
+
+    private static String besideScenarios(String folder) {
+        return new File(new File(scenarios).getParentFile(), folder).getPath();
     }
 
     @Test
@@ -64,19 +72,13 @@ public class ScenarioRunnerLauncherTest {
     @Test
     public void aScenarioTaggedRandomPassesWhenOneOfItsRepeatedRunsPasses() throws Throwable {
         TideCounter.calls = 0;
-        String random = new File(new File(scenarios).getParentFile(), "random").getPath();
-        String reportsDir = reports.getRoot().getPath();
         // every second run fails; each of the five repeats passes on its second run
-        assertEquals(ScenarioRunnerLauncher.PASS_EXIT_CODE,
-                new ScenarioRunnerLauncher(random, reportsDir, "").launch(new TwistTestListener("", random, reportsDir)));
+        assertEquals(ScenarioRunnerLauncher.PASS_EXIT_CODE, launch(besideScenarios("random"), ""));
     }
 
     @Test
     public void aScenarioTaggedRandomErrsWhenEveryRepeatedRunThrows() throws Throwable {
-        String randomError = new File(new File(scenarios).getParentFile(), "random-error").getPath();
-        String reportsDir = reports.getRoot().getPath();
-        assertEquals(ScenarioRunnerLauncher.ERROR_EXIT_CODE,
-                new ScenarioRunnerLauncher(randomError, reportsDir, "").launch(new TwistTestListener("", randomError, reportsDir)));
+        assertEquals(ScenarioRunnerLauncher.ERROR_EXIT_CODE, launch(besideScenarios("random-error"), ""));
     }
 
     @Test
@@ -89,9 +91,6 @@ public class ScenarioRunnerLauncherTest {
 
     @Test
     public void anAssertionColumnMayCallAMethodTheFixtureInherits() throws Throwable {
-        String inherited = new File(new File(scenarios).getParentFile(), "inherited").getPath();
-        String reportsDir = reports.getRoot().getPath();
-        assertEquals(ScenarioRunnerLauncher.PASS_EXIT_CODE,
-                new ScenarioRunnerLauncher(inherited, reportsDir, "").launch(new TwistTestListener("", inherited, reportsDir)));
+        assertEquals(ScenarioRunnerLauncher.PASS_EXIT_CODE, launch(besideScenarios("inherited"), ""));
     }
 }
